@@ -110,7 +110,7 @@ public class AdAdapter extends BaseAdapter {
 					String img =json.optString("imgurl");
 
 					 // Loads the URL at screen width, with the local image as the fallback.
-					 aq.image(img, true, true, imageWidth, localImageId);
+					 aq.id(holder.ivImage).image(img, true, true, imageWidth, localImageId);
 				}
 			
 			}
