@@ -6,25 +6,41 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.cn.jalnerex.app.KFApplication;
 import com.cn.jalnerex.ui.ContentFragment;
 import com.cn.jalnerex.ui.GuideActivity;
 import com.cn.jalnerex.ui.MainActivity;
 import com.cn.jalnerex.ui.SettingFragment;
 import com.cn.jalnerex.ui.StartActivity;
 import com.cn.jalnerex.util.PreferencesUtil;
+import com.just.exam.dao.Cc40ExLevelDaoImpl;
+import com.just.exam.dao.Cc40ExSubjectClassDaoImpl;
+import com.just.exam.dao.Cc40ExSubjectTypeDaoImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends ServerTestBase {
 
 	@Test
 	public void firstRunGoesToGuide() {
 		Robolectric.buildActivity(StartActivity.class).setup();
+		waitFor(() -> !"1970-01-01 00:00:00".equals(KFApplication.getInstance().getBaseInfoLastUpdateTime()));
 		pass(1100);
 		Intent next = nextStarted();
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void mainScreenSyncFillsLocalTables() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("知识类型"));
+		assertEquals("更新3条题目类型数据\n更新3条难度级别数据\n更新6条知识类型数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, new Cc40ExSubjectTypeDaoImpl().getExSubjectType().size());
+		assertEquals(3, new Cc40ExLevelDaoImpl().getExSubjectLevel().size());
+		assertEquals(6, new Cc40ExSubjectClassDaoImpl().getExSubjectClass().size());
 	}
 
 	@Test
