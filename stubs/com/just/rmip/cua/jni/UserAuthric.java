@@ -5,9 +5,7 @@
  */
 package com.just.rmip.cua.jni;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.just.basicframework.util.MD5Util;
 
 public class UserAuthric {
 	private static final UserAuthric instance = new UserAuthric();
@@ -17,16 +15,6 @@ public class UserAuthric {
 	}
 
 	public String getCheckcode(String appcode, String username, String password, String timestamp) {
-		String joined = appcode + "|" + username + "|" + password + "|" + timestamp;
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(joined.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5Util.getMD5(appcode + "|" + username + "|" + password + "|" + timestamp);
 	}
 }
