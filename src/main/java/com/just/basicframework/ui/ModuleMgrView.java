@@ -91,6 +91,8 @@ public class ModuleMgrView extends LinearLayout {
 		adapter = new ModulePaginationAdapter(fm, pages);
 		viewPager.setAdapter(adapter);
 
+		llIndicator.removeAllViews();
+
 		int start;
 		int end;
 		ModulePageFragment fragment;
