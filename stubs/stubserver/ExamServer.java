@@ -240,7 +240,7 @@ public class ExamServer implements HttpHandler {
 			if (s(p, "user_name").length() == 0)
 				throw new Bad("400", "姓名不能为空");
 			u.put("user_name", s(p, "user_name")).put("email", s(p, "email"));
-			u.put("address", p.has("address ") ? s(p, "address ") : s(p, "address"));
+			u.put("address", s(p, "address"));
 			rep.put("info", "修改用户资料成功").put("item", userItem(u));
 			break;
 		}

@@ -285,7 +285,7 @@ public class PersonInfomationActivity extends BasicSherlockActivity implements V
 		params = MessageParameterFactory.getParaListByKeyValue(
 				"staff_id", info_staff_id.getText().toString().trim(),
 				"user_name", info_user_name.getText().toString().trim(),
-				"address ", info_address.getText().toString().trim(), "email",
+				"address", info_address.getText().toString().trim(), "email",
 				info_email.getText().toString().trim());
 		MessageTask userinfo_task = new MessageTask(
 				"a000_exam_info_update", params, this);
