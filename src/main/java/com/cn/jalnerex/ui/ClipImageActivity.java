@@ -123,6 +123,10 @@ public class ClipImageActivity extends BasicSherlockActivity implements
 			@Override
 			public void run() {
 				Bitmap bitmap = mClipImageLayout.clip();
+				// 缩放到调用方要求的输出尺寸
+				bitmap = Bitmap.createScaledBitmap(bitmap,
+						getIntent().getIntExtra("outputX", bitmap.getWidth()),
+						getIntent().getIntExtra("outputY", bitmap.getHeight()), true);
 				AvatarUtil.savePhotoToSDCard(bitmap, path);
 				closeProgressDialog();
 				Intent intent = new Intent();

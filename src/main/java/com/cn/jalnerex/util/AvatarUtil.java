@@ -73,14 +73,16 @@ public class AvatarUtil {
 
 	/**
 	 * Crops the picture of a file uri in the app's own ClipImageActivity, which writes the square
-	 * it cuts back over the same file and returns RESULT_OK. Its frame is always square and it
-	 * keeps the pixels inside the frame, so the aspect and output size are not passed on.
+	 * it cuts, scaled to outputX x outputY, back over the same file and returns RESULT_OK. Its
+	 * frame is always square, so the aspect is not passed on.
 	 */
 	public static void cropImageUri(Activity activity, Uri uri, int requestCode,
 			int aspectX, int aspectY, int outputX, int outputY) {
 		Intent intent = new Intent(activity, ClipImageActivity.class);
 		intent.putExtra("old_path", uri.getPath());
 		intent.putExtra("path", uri.getPath());
+		intent.putExtra("outputX", outputX);
+		intent.putExtra("outputY", outputY);
 		activity.startActivityForResult(intent, requestCode);
 	}
 
