@@ -1,6 +1,7 @@
 package com.cn.jalnerex.adpter;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +110,10 @@ public class AdAdapter extends BaseAdapter {
 					AQuery aq = new AQuery(holder.ivImage);
 					String img =json.optString("imgurl");
 
-					 // Loads the URL at screen width, with the local image as the fallback.
-					 aq.id(holder.ivImage).image(img, true, true, imageWidth, localImageId);
+					 // Loads the URL at screen width, with the local image as the fallback. AQuery empties the
+					 // view while it loads unless given a preset, so the local image is also the preset.
+					 aq.id(holder.ivImage).image(img, true, true, imageWidth, localImageId,
+							 ((BitmapDrawable) holder.ivImage.getDrawable()).getBitmap(), 0);
 				}
 			
 			}
