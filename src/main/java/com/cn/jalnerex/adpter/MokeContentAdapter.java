@@ -79,6 +79,8 @@ public class MokeContentAdapter extends PagerAdapter {
 			content_answerd.setText(subject.getAnswer4());
 		}
 		setOptionBg(position, root);
+		// The exam screen finds the page of a question by this tag to lock its options.
+		root.setTag(position);
 		container.addView(root);
 		return root;
 	}
