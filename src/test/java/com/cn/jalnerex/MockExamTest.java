@@ -143,7 +143,7 @@ public class MockExamTest extends ServerTestBase {
 	@Test
 	public void examHandsInWhenTheTimeRunsOut() {
 		login("1001", "123456");
-		SubjectMokeContentActivity exam = exam();
+		exam();
 		pass(30 * 60 * 1000 - 2000);
 		assertEquals(null, nextStarted());
 		pass(2000);
