@@ -98,6 +98,7 @@ public class TsAdapter extends PagerAdapter {
 
 		setOptionBg(position, view);
 
+		view.setTag(position);
 		container.addView(view);
 		return view;
 	}

@@ -210,7 +210,8 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 			int status = SubjectUtil.getManyQuestionStatus(errorAnswer, answer);
 
 			exSubjectList.get(current_postion).setResult(status);
-			View view = adapter.getPrimaryItem();
+			// The pager has already made the new page primary, so the page left is found by its tag.
+			View view = viewPager.findViewWithTag(current_postion);
 			// A status of 0 marks the chosen options as wrong and the correct ones as right, then
 			// saves the subject with action type 2. Any other status only highlights the correct
 			// options.
