@@ -146,8 +146,11 @@ public class PracticeTest extends ServerTestBase {
 		assertEquals(4, tree.getCount());
 		assertFalse(classes.isFinishing());
 		pass(100);
-		assertEquals("消防安全", text(tree.getChildAt(2), R.id.id_treenode_label));
-		tree.performItemClick(tree.getChildAt(2), 2, 2);
+		tree.performItemClick(tree.getChildAt(0), 0, 0);
+		assertEquals(6, tree.getCount());
+		pass(100);
+		assertEquals("消防安全", text(tree.getChildAt(4), R.id.id_treenode_label));
+		tree.performItemClick(tree.getChildAt(4), 4, 4);
 		assertTrue(classes.isFinishing());
 		shadowOf(choose).receiveResult(request, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
 		assertEquals("消防安全", knowledge.getText().toString());
