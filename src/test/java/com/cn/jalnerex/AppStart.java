@@ -28,6 +28,8 @@ public class AppStart extends ServerTestBase {
 
 	@Test
 	public void run() {
+		// Native graphics load on the first thread that draws: make it this one, not an image loader's.
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		waitFor(() -> !"1970-01-01 00:00:00".equals(
 				com.cn.jalnerex.app.KFApplication.getInstance().getBaseInfoLastUpdateTime()));
