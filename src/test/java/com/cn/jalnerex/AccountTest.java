@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cn.jalnerex.app.KFApplication;
 import com.cn.jalnerex.message.http.HttpCall;
@@ -320,36 +319,6 @@ public class AccountTest extends ServerTestBase {
 
 	private static SettingFragment menu(MainActivity main) {
 		return (SettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_spl_menu);
-	}
-
-	/** Logs in through the login screen. */
-	private static void logIn(String account, String password) {
-		LoginActivity login = launch(new Intent(app(), LoginActivity.class));
-		type(login, R.id.login_account_edit, account);
-		type(login, R.id.login_password_edit, password);
-		click(login, R.id.login_enter);
-		waitFor(login::isFinishing);
-	}
-
-	private static void click(View root, int id) {
-		root.findViewById(id).performClick();
-		pass(0);
-	}
-
-	private static void click(Activity activity, int id) {
-		click(activity.getWindow().getDecorView(), id);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static String pref(String key) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 
 import com.cn.jalnerex.ui.GuideActivity;
 import com.cn.jalnerex.ui.MainActivity;
@@ -51,18 +49,5 @@ public class AppStart extends ServerTestBase {
 		pass(500);
 		shot(main, "4-main");
 		assertTrue(guide.isFinishing());
-	}
-
-	/** A finger dragged across the view from x1 to x2 and lifted. */
-	static void drag(android.view.View view, float x1, float x2) {
-		long down = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
-					x1 + (x2 - x1) * i / 10, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x2, y, 0));
-		pass(1000);
 	}
 }

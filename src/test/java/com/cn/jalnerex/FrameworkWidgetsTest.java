@@ -1,14 +1,13 @@
 package com.cn.jalnerex;
 
+import static com.cn.jalnerex.ServerTestBase.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -38,7 +37,6 @@ import com.just.basicframework.widget.listview.ListViewCompat;
 import com.just.basicframework.widget.listview.SlideView;
 import com.just.common.CommonJSONAdapter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +52,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkWidgetsTest {
-
-	private static void pass(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	/** Lets time pass and draws the window, as a frame does, so that scrollers move. */
 	private static void frame(View view, long millis) {

@@ -91,7 +91,7 @@ public class MainScreenTest extends ServerTestBase {
 			pager.setCurrentItem(page, false);
 		}
 		assertEquals("---x", dots(dots));
-		AppStart.drag(pager, 600, 100);
+		drag(pager, 600, 100);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 		Robolectric.buildActivity(StartActivity.class).setup();

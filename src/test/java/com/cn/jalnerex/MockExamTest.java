@@ -7,25 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.jalnerex.app.KFApplication;
-import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.po.SubjectMoke;
 import com.cn.jalnerex.po.SubjectRecord;
-import com.cn.jalnerex.ui.ContentFragment;
-import com.cn.jalnerex.ui.LoginActivity;
 import com.cn.jalnerex.ui.MainActivity;
 import com.cn.jalnerex.ui.SubjectGradeActivity;
 import com.cn.jalnerex.ui.SubjectMokeActivity;
@@ -37,10 +30,8 @@ import com.cn.jalnerex.ui.SubjectRankingListActivity;
 import com.cn.jalnerex.ui.SubjectRecordActivity;
 import com.just.exam.dao.Cc40ExSubjectDaoImpl;
 import com.just.exam.po.Cc40ExSubject;
-import com.just.wxcsgd.message.ResponseMessage;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +43,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void examListShowsBothSectionsAndOpensRules() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectMokeActivity list = fromHome(R.id.main_home_moke_exams);
 		LinearLayout fixed = (LinearLayout) list.findViewById(R.id.subject_moke_fixed_content);
 		LinearLayout random = (LinearLayout) list.findViewById(R.id.subject_moke_random_content);
@@ -70,7 +61,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void examListFillsRowsOfThreeAndHidesAnEmptySection() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectMokeActivity list = fromHome(R.id.main_home_moke_exams);
 		LinearLayout fixed = (LinearLayout) list.findViewById(R.id.subject_moke_fixed_content);
 		waitFor(() -> fixed.getChildCount() > 0);
@@ -84,7 +75,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void rulesShowTheTestAndStartTheExam() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectMokeRuleActivity rules = rules();
 		LinearLayout rows = (LinearLayout) rules.findViewById(R.id.moke_rule_items);
 		waitFor(() -> rows.getChildCount() == 3);
@@ -103,7 +94,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void takingTheExamUploadsNavigatesAndHandsIn() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectMokeContentActivity exam = exam();
 		pass(1000);
 		assertTrue(find(exam, v -> v instanceof TextView && ((TextView) v).getText().toString().matches("29:5\\d")) != null);
@@ -121,7 +112,7 @@ public class MockExamTest extends ServerTestBase {
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertEquals("1", text(menu.getWindow().getDecorView(), R.id.moke_exam_subject_navigation_have_number));
 		assertEquals("8", text(menu.getWindow().getDecorView(), R.id.moke_exam_subject_navigation_no_number));
-		find(menu.getWindow().getDecorView(), v -> v instanceof TextView && "3".equals(((TextView) v).getText().toString())).performClick();
+		byText(menu.getWindow().getDecorView(), "3").performClick();
 		assertEquals(2, pager.getCurrentItem());
 		assertFalse(menu.isShowing());
 
@@ -142,7 +133,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void examHandsInWhenTheTimeRunsOut() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		exam();
 		pass(30 * 60 * 1000 - 2000);
 		assertEquals(null, nextStarted());
@@ -152,7 +143,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void gradeShowsTheAttemptAndItsQuestions() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectGradeActivity grade = launch(attempt(true));
 		assertEquals("安全生产基础模考", text(grade, R.id.subject_grade_name));
 		assertEquals("10 分", text(grade, R.id.subject_grade_score));
@@ -182,9 +173,9 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void rankingListShowsTheServerRows() {
-		login("1002", "654321");
+		logIn("1002", "654321");
 		attempt(false);
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectGradeActivity grade = launch(attempt(true));
 		grade.findViewById(R.id.subject_grade_ranking).performClick();
 		SubjectRankingListActivity ranking = launch(nextStarted());
@@ -200,7 +191,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void recordsOpenTheGradeAndDeleteBySliding() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		attempt(false);
 		attempt(true);
 		SubjectRecordActivity records = fromHome(R.id.main_home_subject_record);
@@ -223,7 +214,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void rankingScreenOpensTheRankingOfATest() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectRankingActivity screen = fromHome(R.id.main_home_ranking_exams);
 		LinearLayout random = (LinearLayout) screen.findViewById(R.id.subject_moke_random_content);
 		waitFor(() -> random.getChildCount() > 0);
@@ -236,7 +227,7 @@ public class MockExamTest extends ServerTestBase {
 
 	@Test
 	public void emptyRepliesShowNoDataAndOpenNothing() {
-		login("1001", "123456");
+		logIn("1001", "123456");
 		SubjectMokeRuleActivity rules = rules();
 		String empty = "',status:'200',datatype:1,item:{list:[]}}";
 		rules.onResponseMessage(reply("{func:'a000_moke_exam_getdata" + empty), 1);
@@ -264,23 +255,12 @@ public class MockExamTest extends ServerTestBase {
 
 	// ---- steps
 
-	/** Logs in through the login screen as a user does. */
-	static void login(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
-		login.findViewById(R.id.login_enter).performClick();
-		waitFor(login::isFinishing);
-		assertEquals(account, KFApplication.getInstance().getUsername());
-	}
-
 	/** Taps a home screen entry and opens the screen it starts. */
 	static <T extends Activity> T fromHome(int id) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_spl_content);
 		while (nextStarted() != null) {
 		}
-		content.getHomeFragment().getView().findViewById(id).performClick();
+		home(main).findViewById(id).performClick();
 		return launch(nextStarted());
 	}
 
@@ -336,59 +316,12 @@ public class MockExamTest extends ServerTestBase {
 		throw new AssertionError("no page " + position);
 	}
 
-	static ResponseMessageExt reply(String json) {
-		ResponseMessage res = new ResponseMessage();
-		res.parse(new org.json.ext.JSONObject(json).toString());
-		ResponseMessageExt ext = new ResponseMessageExt();
-		ext.resObj = res;
-		return ext;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static boolean shows(Activity a, String text) {
-		return find(a, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null;
+		return byText(a, text) != null;
 	}
 
 	/** The clickable parent of the title bar label showing the text. */
 	static View parentOf(Activity a, String text) {
-		return (View) find(a, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).getParent();
-	}
-
-	static View find(Activity a, Predicate<View> p) {
-		return find(a.getWindow().getDecorView(), p);
-	}
-
-	static View find(View v, Predicate<View> p) {
-		if (p.test(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), p);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A finger dragged across the view from x1 to x2 and lifted. */
-	static void drag(View view, float x1, float x2) {
-		long down = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x2, y, 0));
-		pass(1000);
+		return (View) byText(a, text).getParent();
 	}
 }

@@ -1,7 +1,6 @@
 package com.cn.jalnerex;
 
 import static com.cn.jalnerex.PracticeTest.subject;
-import static com.cn.jalnerex.PracticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.widget.FrameLayout;
 
 import com.cn.jalnerex.adpter.DetailContentAdapter;
 import com.cn.jalnerex.adpter.TsAdapter;
-import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.ui.TestSubjectChooseActivity;
 import com.cn.jalnerex.ui.TestSubjectClassActivity;
 import com.cn.jalnerex.ui.TestSubjectContentActivity;
@@ -24,7 +22,6 @@ import com.just.exam.dao.Cc40ExSubjectDaoImpl;
 import com.just.exam.dao.Cc40ExSubjectTypeDaoImpl;
 import com.just.exam.dao.Cc40ExLevelDaoImpl;
 import com.just.exam.po.Cc40ExSubject;
-import com.just.wxcsgd.message.ResponseMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,14 +182,6 @@ public class PracticeRulesTest extends ServerTestBase {
 		TestSubjectClassActivity classes = Robolectric.buildActivity(TestSubjectClassActivity.class).setup().get();
 		assertEquals("知识类型没有数据，请检查....", ShadowToast.getTextOfLatestToast());
 		assertTrue(classes.isFinishing());
-	}
-
-	private static ResponseMessageExt reply(String json) {
-		ResponseMessage message = new ResponseMessage();
-		message.parse(json);
-		ResponseMessageExt ext = new ResponseMessageExt();
-		ext.resObj = message;
-		return ext;
 	}
 
 	private static String ids(List<Cc40ExSubject> list) {

@@ -269,19 +269,15 @@ public class PracticeTest extends ServerTestBase {
 	public void statisticsAfterLogin() {
 		MainActivity main = main();
 		home(main).findViewById(R.id.main_home_statistics_exams).performClick();
-		Activity login = launch(nextStarted());
-		((TextView) login.findViewById(R.id.login_account_edit)).setText("1001");
-		((TextView) login.findViewById(R.id.login_password_edit)).setText("123456");
-		login.findViewById(R.id.login_enter).performClick();
-		waitFor(() -> login.isFinishing());
+		logIn(launch(nextStarted()), "1001", "123456");
 		home(main).findViewById(R.id.main_home_statistics_exams).performClick();
 		Activity stats = launch(nextStarted());
-		assertEquals("549", text(stats.getWindow().getDecorView(), R.id.subject_statistics_do));
-		assertEquals("您还有1200道题没做!", text(stats.getWindow().getDecorView(), R.id.subject_statistics_nodo));
-		assertEquals("答对89题答错100题未做300题", text(stats.getWindow().getDecorView(), R.id.subject_statistics_choic_right)
-				+ text(stats.getWindow().getDecorView(), R.id.subject_statistics_choic_error)
-				+ text(stats.getWindow().getDecorView(), R.id.subject_statistics_choic_nohave));
-		assertEquals("未做500题", text(stats.getWindow().getDecorView(), R.id.subject_statistics_onworing_nohave));
+		assertEquals("549", text(stats, R.id.subject_statistics_do));
+		assertEquals("您还有1200道题没做!", text(stats, R.id.subject_statistics_nodo));
+		assertEquals("答对89题答错100题未做300题", text(stats, R.id.subject_statistics_choic_right)
+				+ text(stats, R.id.subject_statistics_choic_error)
+				+ text(stats, R.id.subject_statistics_choic_nohave));
+		assertEquals("未做500题", text(stats, R.id.subject_statistics_onworing_nohave));
 		for (int ring : new int[] { R.id.subject_statistics_choic_image, R.id.subject_statistics_manychoic_image,
 				R.id.subject_statistics_onworing_image }) {
 			ViewGroup box = (ViewGroup) stats.findViewById(ring);
@@ -294,7 +290,7 @@ public class PracticeTest extends ServerTestBase {
 		MainActivity main = main();
 		home(main).findViewById(R.id.main_home_cheat_exams).performClick();
 		Activity tips = launch(nextStarted());
-		String[] lines = text(tips.getWindow().getDecorView(), R.id.subject_cheat_text).split("\n");
+		String[] lines = text(tips, R.id.subject_cheat_text).split("\n");
 		assertEquals(5, lines.length);
 		for (int i = 0; i < 5; i++) {
 			assertTrue(lines[i].trim().startsWith("第" + (i + 1) + "计："));
@@ -306,11 +302,6 @@ public class PracticeTest extends ServerTestBase {
 		PreferencesUtil.savePreferences(RuntimeEnvironment.getApplication(), "gtkf_base", "isFirstUse", false);
 		mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
 		return mainCtl.get();
-	}
-
-	private static View home(MainActivity main) {
-		ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_spl_content);
-		return content.getHomeFragment().getView();
 	}
 
 	static ViewPager pager(Activity act) {
@@ -356,29 +347,6 @@ public class PracticeTest extends ServerTestBase {
 			pass(1000);
 		}
 		dialog.findViewById(R.id.choose_dialog_ok).performClick();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static TextView byText(Activity act, String text) {
-		return byText(act.getWindow().getDecorView(), text);
-	}
-
-	static TextView byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = byText(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Clicks a title bar item by its label. */

@@ -1,5 +1,6 @@
 package com.cn.jalnerex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,15 +8,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cn.jalnerex.app.KFApplication;
+import com.cn.jalnerex.message.ResponseMessageExt;
+import com.cn.jalnerex.ui.ContentFragment;
+import com.cn.jalnerex.ui.LoginActivity;
+import com.cn.jalnerex.ui.MainActivity;
+import com.just.wxcsgd.message.ResponseMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +94,97 @@ public abstract class ServerTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in through the login screen as a user does, and checks the app took that user. */
+	public static void logIn(String account, String password) {
+		logIn(launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), account, password);
+	}
+
+	/** Logs in through a login screen already open. */
+	public static void logIn(Activity login, String account, String password) {
+		type(login, R.id.login_account_edit, account);
+		type(login, R.id.login_password_edit, password);
+		click(login, R.id.login_enter);
+		waitFor(login::isFinishing);
+		assertEquals(account, KFApplication.getInstance().getUsername());
+	}
+
+	/** The home tab's view of the main screen. */
+	public static View home(MainActivity main) {
+		ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_spl_content);
+		return content.getHomeFragment().getView();
+	}
+
+	public static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		pass(0);
+	}
+
+	public static void click(Activity activity, int id) {
+		click(activity.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The first view, depth first, that the condition holds for, or null. */
+	public static View find(View view, Predicate<View> condition) {
+		if (condition.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), condition);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static View find(Activity activity, Predicate<View> condition) {
+		return find(activity.getWindow().getDecorView(), condition);
+	}
+
+	/** The first text view showing exactly the text, or null. */
+	public static TextView byText(View view, String text) {
+		return (TextView) find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	public static TextView byText(Activity activity, String text) {
+		return byText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** A finger dragged across the view from x1 to x2 and lifted. */
+	public static void drag(View view, float x1, float x2) {
+		long down = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x2, y, 0));
+		pass(1000);
+	}
+
+	/** A server reply parsed from JSON text, as the app's request task hands it to a screen. */
+	public static ResponseMessageExt reply(String json) {
+		ResponseMessage message = new ResponseMessage();
+		message.parse(new org.json.ext.JSONObject(json).toString());
+		ResponseMessageExt ext = new ResponseMessageExt();
+		ext.resObj = message;
+		return ext;
 	}
 
 	/** Saves what the activity shows at 720x1280 as target/screens/NAME.png (needs native graphics). */
