@@ -284,8 +284,7 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 		// a question is uploaded at most once. The upload runs only when SubjectUtil.isAnswerRight
 		// accepts one of the four chosen answers. It runs on its own thread, and then the options
 		// on that question's page are locked. The page is found by its position tag, since the
-		// pager has already made the next page primary when onPageSelected runs; a page the pager
-		// has dropped needs no lock, as it is rebuilt with result 3 and no listeners.
+		// pager has already made the next page primary when onPageSelected runs.
 		if(	exSubjectList.get(location).getResult() == 2){
 			//已经完成答题
 			if(SubjectUtil.isAnswerRight(exSubjectList.get(location).getChoose_answer1())
@@ -299,9 +298,6 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 				exSubjectList.get(location).setResult(3);
 				//获取该题的View
 				View view = viewPager.findViewWithTag(location);
-				if(view == null){
-					return;
-				}
 				//取消选项点击
 				((LinearLayout)view.findViewById(R.id.test_exam_content_answera)).setClickable(false);
 				((LinearLayout)view.findViewById(R.id.test_exam_content_answerb)).setClickable(false);

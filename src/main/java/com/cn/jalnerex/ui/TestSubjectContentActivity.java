@@ -210,20 +210,11 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 			int status = SubjectUtil.getManyQuestionStatus(errorAnswer, answer);
 
 			exSubjectList.get(current_postion).setResult(status);
-			if (status == 0) { // 做错
-				Cc40ExSubjectDaoI cc40ExSubjectDao = new Cc40ExSubjectDaoImpl();
-				Cc40ExSubject exSubject = exSubjectList.get(current_postion);
-				exSubject.setAction_type(2); // 添加错题
-				cc40ExSubjectDao.add(exSubject);
-			}
 			// The pager has already made the new page primary, so the page left is found by its tag.
-			// A page the pager has already dropped is drawn from its result when it is rebuilt.
 			View view = viewPager.findViewWithTag(current_postion);
-			if (view == null) {
-				return;
-			}
-			// A status of 0 marks the chosen options as wrong and the correct ones as right. Any
-			// other status only highlights the correct options.
+			// A status of 0 marks the chosen options as wrong and the correct ones as right, then
+			// saves the subject with action type 2. Any other status only highlights the correct
+			// options.
 			if (status == 0) { // 做错
 				for (int i = 0; i < 4; i++) {
 					if (SubjectUtil.isChoiceAnswerRight(answer[i])) {
@@ -235,6 +226,10 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 						SubjectUtil.AnswerBg.answerRightStatus(view, i, TestSubjectContentActivity.this);
 					}
 				}
+				Cc40ExSubjectDaoI cc40ExSubjectDao = new Cc40ExSubjectDaoImpl();
+				Cc40ExSubject exSubject = exSubjectList.get(current_postion);
+				exSubject.setAction_type(2); // 添加错题
+				cc40ExSubjectDao.add(exSubject);
 			} else {
 				for (int i = 0; i < 4; i++) {
 					if (errorAnswer[i] == 1) { // 正确答案
