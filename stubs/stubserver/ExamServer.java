@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import com.just.basicframework.util.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +75,9 @@ public class ExamServer implements HttpHandler {
 		InputStream in = ExamServer.class.getResourceAsStream("exam-data.json");
 		if (in == null)
 			throw new IOException("exam-data.json is not on the class path");
-		data = new JSONObject(new String(readAll(in), "UTF-8"));
+		byte[] text = in.readAllBytes();
+		in.close();
+		data = new JSONObject(new String(text, "UTF-8"));
 		for (JSONObject u : objects(data.getJSONArray("users")))
 			users.put(String.valueOf(u.getInt("staff_id")), u);
 		for (JSONObject s : objects(data.getJSONArray("subjects")))
@@ -155,7 +157,7 @@ public class ExamServer implements HttpHandler {
 		try {
 			JSONObject req;
 			try {
-				req = new JSONObject(new String(readAll(ex.getRequestBody()), "UTF-8"));
+				req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
 			} catch (JSONException e) {
 				throw new Bad("400", "请求格式非法");
 			}
@@ -229,9 +231,9 @@ public class ExamServer implements HttpHandler {
 			String oldpwd = s(p, "oldpwd"), newpwd = s(p, "newpwd");
 			if (oldpwd.length() == 0 || newpwd.length() == 0)
 				throw new Bad("400", "请输入原密码和新密码");
-			if (!md5(oldpwd).equalsIgnoreCase(u.getString("pwd")))
+			if (!MD5Util.getMD5(oldpwd).equalsIgnoreCase(u.getString("pwd")))
 				throw new Bad("401", "原密码错误");
-			u.put("pwd", md5(newpwd));
+			u.put("pwd", MD5Util.getMD5(newpwd));
 			rep.put("info", "密码修改成功，请重新登录");
 			break;
 		}
@@ -594,30 +596,11 @@ public class ExamServer implements HttpHandler {
 		}
 	}
 
-	private static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
-			sb.append(String.format("%02x", b));
-		return sb.toString();
-	}
-
 	private static List<JSONObject> objects(JSONArray a) throws JSONException {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (int i = 0; i < a.length(); i++)
 			l.add(a.getJSONObject(i));
 		return l;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
