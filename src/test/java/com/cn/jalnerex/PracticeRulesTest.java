@@ -17,10 +17,7 @@ import com.cn.jalnerex.ui.TestSubjectChooseActivity;
 import com.cn.jalnerex.ui.TestSubjectClassActivity;
 import com.cn.jalnerex.ui.TestSubjectContentActivity;
 import com.cn.jalnerex.util.SubjectUtil;
-import com.just.exam.dao.Cc40ExSubjectClassDaoImpl;
 import com.just.exam.dao.Cc40ExSubjectDaoImpl;
-import com.just.exam.dao.Cc40ExSubjectTypeDaoImpl;
-import com.just.exam.dao.Cc40ExLevelDaoImpl;
 import com.just.exam.po.Cc40ExSubject;
 
 import java.util.ArrayList;
@@ -28,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,14 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PracticeRulesTest extends ServerTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Cc40ExSubjectDaoImpl dao = new Cc40ExSubjectDaoImpl();
-
-	@Before
-	public void emptyTables() {
-		dao.delete();
-		new Cc40ExSubjectTypeDaoImpl().delete();
-		new Cc40ExLevelDaoImpl().delete();
-		new Cc40ExSubjectClassDaoImpl().delete();
-	}
 
 	@Test
 	public void multipleChoiceNeedsExactlyTheRightOptions() {

@@ -31,16 +31,12 @@ import com.cn.jalnerex.ui.TestSubjectContentActivity;
 import com.cn.jalnerex.util.PreferencesUtil;
 import com.cn.jalnerex.view.RingView;
 import com.cn.jalnerex.view.WheelView;
-import com.just.exam.dao.Cc40ExLevelDaoImpl;
-import com.just.exam.dao.Cc40ExSubjectClassDaoImpl;
 import com.just.exam.dao.Cc40ExSubjectDaoImpl;
-import com.just.exam.dao.Cc40ExSubjectTypeDaoImpl;
 import com.just.exam.po.Cc40ExSubject;
 
 import java.io.Serializable;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,14 +51,6 @@ public class PracticeTest extends ServerTestBase {
 	private ActivityController<MainActivity> mainCtl;
 
 	/** The app's database outlives a test (DatabaseManager keeps it), so each starts empty. */
-	@Before
-	public void emptyTables() {
-		new Cc40ExSubjectDaoImpl().delete();
-		new Cc40ExSubjectTypeDaoImpl().delete();
-		new Cc40ExLevelDaoImpl().delete();
-		new Cc40ExSubjectClassDaoImpl().delete();
-	}
-
 	@Test
 	public void practiceByType() {
 		MainActivity main = main();

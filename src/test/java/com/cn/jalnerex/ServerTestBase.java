@@ -15,6 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cn.jalnerex.app.KFApplication;
+import com.just.exam.dao.Cc40ExLevelDaoImpl;
+import com.just.exam.dao.Cc40ExSubjectClassDaoImpl;
+import com.just.exam.dao.Cc40ExSubjectDaoImpl;
+import com.just.exam.dao.Cc40ExSubjectTypeDaoImpl;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.ui.ContentFragment;
 import com.cn.jalnerex.ui.LoginActivity;
@@ -39,7 +43,8 @@ import stubserver.ExamServer;
 
 /**
  * Starts the stub exam server on a free loopback port for each test and points the app at it
- * through its own setting, before the first request.
+ * through its own setting, before the first request. The app's local tables start empty: its
+ * database stays open across the tests of a run.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -47,6 +52,10 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() {
+		new Cc40ExSubjectDaoImpl().delete();
+		new Cc40ExSubjectTypeDaoImpl().delete();
+		new Cc40ExLevelDaoImpl().delete();
+		new Cc40ExSubjectClassDaoImpl().delete();
 		server = ExamServer.start(0);
 		KFApplication.getInstance().setRequestUrl(server.getUrl());
 	}
