@@ -106,8 +106,8 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 			// zero or negative minutes no timer is created, the clock keeps showing "00:00", and
 			// the exam ends only when the user hands it in.
 			if(totaltime > 0){
-				// The timer ticks once a second. When it runs out, onFinish submits the exam at
-				// once, without the confirmation dialog.
+				// The timer ticks once a second. When it runs out, onFinish uploads the answer on
+				// screen and, once that is done, submits the exam, without the confirmation dialog.
 				timer = new CountDownTimer(totaltime, 1000L){
 					
 					@Override
@@ -118,8 +118,21 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 					
 					@Override
 					public void onFinish() {
-						//倒计时结束
-						finishExamEnd();
+						//倒计时结束：先提交当前题目，上传完成后再交卷
+						final Thread sync = setSyncTask(current_postion);
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									if (sync != null) {
+										sync.join();
+									}
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								finishExamEnd();
+							}
+						}).start();
 					}
 				};
 				//开启定时器
@@ -279,12 +292,13 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 	 * 提交已完成题目的明细，并锁定该题的选项
 	 * @param location
 	 */
-	private void setSyncTask(int location){
+	private Thread setSyncTask(int location){
 		// Result 2 means answered, and 3 means the detail has been sent. Since only 2 is handled,
 		// a question is uploaded at most once. The upload runs only when SubjectUtil.isAnswerRight
 		// accepts one of the four chosen answers. It runs on its own thread, and then the options
 		// on that question's page are locked. The page is found by its position tag, since the
-		// pager has already made the next page primary when onPageSelected runs.
+		// pager has already made the next page primary when onPageSelected runs. The upload's
+		// thread is returned, or null when nothing is uploaded.
 		if(	exSubjectList.get(location).getResult() == 2){
 			//已经完成答题
 			if(SubjectUtil.isAnswerRight(exSubjectList.get(location).getChoose_answer1())
@@ -293,7 +307,8 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 					|| SubjectUtil.isAnswerRight(exSubjectList.get(location).getChoose_answer4())){
 				//判断正确性
 				//后台添加试卷明细
-				new Thread(new SynDetailAddTask(getApplicationContext(), testid, exSubjectList.get(location))).start();
+				Thread sync = new Thread(new SynDetailAddTask(getApplicationContext(), testid, exSubjectList.get(location)));
+				sync.start();
 				//做标记
 				exSubjectList.get(location).setResult(3);
 				//获取该题的View
@@ -303,8 +318,10 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 				((LinearLayout)view.findViewById(R.id.test_exam_content_answerb)).setClickable(false);
 				((LinearLayout)view.findViewById(R.id.test_exam_content_answerc)).setClickable(false);
 				((LinearLayout)view.findViewById(R.id.test_exam_content_answerd)).setClickable(false);
+				return sync;
 			}
 		}
+		return null;
 	}
 	
 	/**
