@@ -110,11 +110,11 @@ public class SubjectRecordActivity extends BasicSherlockActivity implements
 							"list");
 					List<SubjectRecord> list = AppcodeUtil
 							.getSubjectRecordList(data);
-					// A null or empty list only shows a toast. The list view keeps whatever
-					// adapter it already had.
+					// An empty list empties the list view too, and shows a toast.
 					if (list != null && list.size() >= 1) {
 						initContentView(list);
 					} else {
+						initContentView(list);
 						Toast.makeText(this, "没有查到符合条件的数据", Toast.LENGTH_SHORT)
 								.show();
 					}
