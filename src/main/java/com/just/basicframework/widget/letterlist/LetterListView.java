@@ -186,6 +186,8 @@ public class LetterListView extends FrameLayout {
 				holder = new LetterViewHolder();
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.letter_list_letter_item, parent, false);
+				// 每行高度与触摸换算的步长一致
+				convertView.getLayoutParams().height = itemHeight;
 				holder.tvLetter = (TextView) convertView
 						.findViewById(R.id.tv_letter);
 				holder.tvLetter.setPadding(0, 0, 0, 0);
