@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -26,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.just.basicframework.adapter.ModulePaginationAdapter;
 import com.just.basicframework.ui.ModuleMgrView;
 import com.just.basicframework.ui.ModulePageView;
 import com.just.basicframework.ui.ModuleUnit;
@@ -81,12 +81,7 @@ public class FrameworkWidgetsTest {
 		mgr.fm = host.getSupportFragmentManager();
 		mgr.setRows(2);
 		mgr.setCols(2);
-		for (int i = 0; i < 5; i++) {
-			ModuleUnit m = new ModuleUnit();
-			m.setName("m" + i);
-			m.setIconId(R.drawable.ic_launcher);
-			mgr.addModule(m);
-		}
+		addModules(mgr, 5);
 		host.setContentView(mgr);
 		final List<Object> clicked = new ArrayList<Object>();
 		ViewPager pager = (ViewPager) mgr.getChildAt(0);
@@ -122,12 +117,37 @@ public class FrameworkWidgetsTest {
 		assertEquals(2, dots.getChildCount());
 		pager.setCurrentItem(1);
 		assertTrue(focused(host, dots.getChildAt(1)) && !focused(host, dots.getChildAt(0)));
-		grid = (GridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.jbf_module_page);
+		grid = (GridView) ((ModulePaginationAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.jbf_module_page);
 		assertEquals(2, grid.getNumColumns());
 		assertEquals(4, grid.getCount());
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertEquals(3, clicked.get(0));
 		assertSame(mgr.getModuleList().get(3), clicked.get(1));
+
+		// Laid out again, the pager shows the new layout's own pages, and its listener gets their clicks.
+		clicked.clear();
+		addModules(mgr, 8);
+		mgr.doLayout();
+		final List<Object> clickedAgain = new ArrayList<Object>();
+		mgr.setOnModuleItemClickListener((v, position, event) -> clickedAgain.add(position));
+		pass(10);
+		assertEquals(4, dots.getChildCount());
+		pager.setCurrentItem(1);
+		pass(10);
+		grid = (GridView) ((ModulePaginationAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.jbf_module_page);
+		assertEquals(4, grid.getCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(4, clickedAgain.get(0));
+		assertTrue(clicked.isEmpty());
+	}
+
+	private static void addModules(ModuleMgrView mgr, int count) {
+		for (int i = 0; i < count; i++) {
+			ModuleUnit m = new ModuleUnit();
+			m.setName("m" + mgr.getModuleList().size());
+			m.setIconId(R.drawable.ic_launcher);
+			mgr.addModule(m);
+		}
 	}
 
 	@Test
@@ -274,6 +294,14 @@ public class FrameworkWidgetsTest {
 		assertEquals("C", shown.getText().toString());
 		pass(500);
 		assertEquals(View.INVISIBLE, shown.getVisibility());
+
+		// Each drawn letter, down to '#', is the one a touch on it picks.
+		ListView letters = (ListView) ((ViewGroup) view.getChildAt(0)).getChildAt(1);
+		for (int i = 0; i < 28; i++) {
+			View row = letters.getChildAt(i);
+			touch(letters, MotionEvent.ACTION_DOWN, 5, row.getTop() + row.getHeight() / 2);
+			assertEquals(((TextView) row.findViewById(R.id.tv_letter)).getText(), shown.getText());
+		}
 	}
 
 	@Test

@@ -134,11 +134,16 @@ public class MockExamTest extends ServerTestBase {
 	@Test
 	public void examHandsInWhenTheTimeRunsOut() {
 		logIn("1001", "123456");
-		exam();
+		ViewPager pager = (ViewPager) exam().findViewById(R.id.test_exam_view_viewpager);
+		pageOf(pager, 0).findViewById(R.id.test_exam_content_answerb).performClick();
+		pager.setCurrentItem(1);
+		waitFor(() -> ShadowToast.showedToast("提交答案成功"));
+		// The answer still on screen goes to the server before the hand-in is scored.
+		pageOf(pager, 1).findViewById(R.id.test_exam_content_answerc).performClick();
 		pass(30 * 60 * 1000 - 2000);
 		assertEquals(null, nextStarted());
 		pass(2000);
-		started(SubjectGradeActivity.class);
+		assertEquals(20, ((SubjectRecord) started(SubjectGradeActivity.class).getSerializableExtra("bk_moke_to_record_data")).getScope());
 	}
 
 	@Test
@@ -210,6 +215,12 @@ public class MockExamTest extends ServerTestBase {
 		assertEquals(delete.getWidth(), row.getScrollX());
 		delete.performClick();
 		waitFor(() -> rows.getChildCount() == 1 && "0分".equals(text(rows.getChildAt(0), R.id.subject_record_list_score)));
+
+		// Deleting the last record empties the list.
+		drag(rows.getChildAt(0), 600, 300);
+		rows.getChildAt(0).findViewById(R.id.subject_record_list_delete).performClick();
+		waitFor(() -> ShadowToast.showedToast("没有查到符合条件的数据"));
+		assertEquals(0, rows.getCount());
 	}
 
 	@Test
