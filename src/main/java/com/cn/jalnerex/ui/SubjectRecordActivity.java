@@ -111,10 +111,8 @@ public class SubjectRecordActivity extends BasicSherlockActivity implements
 					List<SubjectRecord> list = AppcodeUtil
 							.getSubjectRecordList(data);
 					// An empty list empties the list view too, and shows a toast.
-					if (list != null && list.size() >= 1) {
-						initContentView(list);
-					} else {
-						initContentView(list);
+					initContentView(list);
+					if (list == null || list.size() < 1) {
 						Toast.makeText(this, "没有查到符合条件的数据", Toast.LENGTH_SHORT)
 								.show();
 					}
