@@ -83,7 +83,12 @@ public class AccountTest extends ServerTestBase {
 		assertEquals(auth("1001:" + MD5_123456), authOf(new MessageTask("x")));
 		LoginActivity again = launch(new Intent(app(), LoginActivity.class));
 		assertEquals("1001", text(again, R.id.login_account_edit));
-		assertEquals("123456", text(again, R.id.login_password_edit));
+		// Only the password's MD5 is kept, and the remembered login sends it as it is.
+		assertFalse(app().getSharedPreferences("gtkf_login", 0).getAll().containsValue("123456"));
+		assertEquals(MD5_123456, text(again, R.id.login_password_edit));
+		click(again, R.id.login_enter);
+		waitFor(again::isFinishing);
+		assertEquals(auth("1001:" + MD5_123456), authOf(new MessageTask("x")));
 	}
 
 	@Test
@@ -108,10 +113,17 @@ public class AccountTest extends ServerTestBase {
 
 	@Test
 	public void loginWithoutRememberBoxKeepsNothingAndAuthFreeTasksGoAsGuest() {
-		logIn("1002", "654321");
+		LoginActivity first = launch(new Intent(app(), LoginActivity.class));
+		((CheckBox) first.findViewById(R.id.login_remember_password)).setChecked(true);
+		logIn(first, "1001", "123456");
+		// Unchecked, the box also drops what the earlier login remembered.
+		LoginActivity second = launch(new Intent(app(), LoginActivity.class));
+		((CheckBox) second.findViewById(R.id.login_remember_password)).setChecked(false);
+		logIn(second, "1002", "654321");
 		LoginActivity next = launch(new Intent(app(), LoginActivity.class));
 		assertEquals("", text(next, R.id.login_account_edit));
 		assertEquals("", text(next, R.id.login_password_edit));
+		assertFalse(((CheckBox) next.findViewById(R.id.login_remember_password)).isChecked());
 		MessageTask task = new MessageTask("x");
 		task.setAuth(false);
 		assertEquals(auth("guest:guest"), authOf(task));

@@ -169,7 +169,7 @@ public class ChangePasswordActivity extends BasicSherlockActivity implements
 				PreferencesUtil.savePreferences(this, "gtkf_login",
 						"login_account", "");
 				PreferencesUtil.savePreferences(this, "gtkf_login",
-						"login_password", "");
+						"login_password_md5", "");
 				PreferencesUtil.savePreferences(this, "gtkf_login",
 						"login_account_info_string", "");
 				PreferencesUtil.savePreferences(this, "gtkf_login",

@@ -141,7 +141,7 @@ public class LoginActivity extends BasicSherlockActivity implements
 			} else {
 				JSONObject params = MessageParameterFactory
 						.getParaListByKeyValue("staff_id", account, "pwd",
-								MD5Util.getMD5(password));
+								getPasswordMD5(password));
 				MessageTask task = new MessageTask("a000_account_login", params,
 						this);
 				HttpCall.getInstance().doTask(this, task);
@@ -158,7 +158,8 @@ public class LoginActivity extends BasicSherlockActivity implements
 	private void dealUserInfo(ResponseMessage res) {
 
 		String account = account_edit.getText().toString().trim();
-		String password = password_edit.getText().toString().trim();
+		// Only the password's MD5, which the server takes, is kept and sent.
+		String password = getPasswordMD5(password_edit.getText().toString().trim());
 		boolean isRemenberMe = remeber_password.isChecked();
 
 		if (isRemenberMe) {
@@ -168,7 +169,15 @@ public class LoginActivity extends BasicSherlockActivity implements
 			PreferencesUtil.savePreferences(this, "gtkf_login",
 					"login_account", account);
 			PreferencesUtil.savePreferences(this, "gtkf_login",
-					"login_password", password);
+					"login_password_md5", password);
+		} else {
+			// Unchecked, what an earlier login remembered is dropped.
+			PreferencesUtil.savePreferences(this, "gtkf_login",
+					"login_remember_password", false);
+			PreferencesUtil.savePreferences(this, "gtkf_login",
+					"login_account", "");
+			PreferencesUtil.savePreferences(this, "gtkf_login",
+					"login_password_md5", "");
 		}
 		JSONObject userInfo = res.getBody();
 		if (userInfo != null) {
@@ -188,8 +197,7 @@ public class LoginActivity extends BasicSherlockActivity implements
 		KFApplication.getInstance().setLogin(true);
 
 		KFApplication.getInstance().setUsername(account);
-		KFApplication.getInstance().setPassword(MD5Util
-				.getMD5(password));
+		KFApplication.getInstance().setPassword(password);
 
 		Intent intent = new Intent();
 		intent.setAction("com.cn.jalnerex.app.recevier.action.login");
@@ -206,7 +214,7 @@ public class LoginActivity extends BasicSherlockActivity implements
 		String account = PreferencesUtil.getStringPreferences(this,
 				"gtkf_login", "login_account", "");
 		String password = PreferencesUtil.getStringPreferences(this,
-				"gtkf_login", "login_password", "");
+				"gtkf_login", "login_password_md5", "");
 		boolean isRemenberMe = PreferencesUtil.getBooleanPreferences(this,
 				"gtkf_login",
 				"login_remember_password", false);
@@ -214,5 +222,15 @@ public class LoginActivity extends BasicSherlockActivity implements
 		remeber_password.setChecked(isRemenberMe);
 		account_edit.setText(isRemenberMe == false ? "" : account);
 		password_edit.setText(isRemenberMe == false ? "" : password);
+	}
+
+	/**
+	 * The password field holds a typed password, or the MD5 that remember-me kept, which goes as
+	 * it is.
+	 */
+	private String getPasswordMD5(String password) {
+		String remembered = PreferencesUtil.getStringPreferences(this,
+				"gtkf_login", "login_password_md5", "");
+		return password.equals(remembered) ? password : MD5Util.getMD5(password);
 	}
 }
