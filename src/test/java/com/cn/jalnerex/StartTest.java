@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.cn.jalnerex.app.KFApplication;
 import com.cn.jalnerex.ui.ContentFragment;
@@ -20,12 +21,21 @@ import com.just.exam.dao.Cc40ExSubjectTypeDaoImpl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends ServerTestBase {
 
 	@Test
 	public void firstRunGoesToGuide() {
+		// A splash closed by Back before its delay opens nothing.
+		ActivityController<StartActivity> closed = Robolectric.buildActivity(StartActivity.class).setup();
+		closed.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(closed.get().isFinishing());
+		closed.pause().stop().destroy();
+		pass(1100);
+		assertEquals(null, nextStarted());
+
 		Robolectric.buildActivity(StartActivity.class).setup();
 		waitFor(() -> !"1970-01-01 00:00:00".equals(KFApplication.getInstance().getBaseInfoLastUpdateTime()));
 		pass(1100);

@@ -98,6 +98,13 @@ public class StartActivity extends BasicSherlockActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash closed before its delay opens nothing.
+		uiHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void goMain() {
 
 		// Each target screen finishes the splash so Back does not return to it.
