@@ -106,6 +106,14 @@ public class PracticeTest extends ServerTestBase {
 		assertEquals("", text(first, R.id.test_subject_answer_option_c));
 		assertEquals("A", text(page(mp), R.id.test_subject_answer_option_a));
 		assertTrue(page(mp).findViewById(R.id.test_exam_content_answera).isClickable());
+
+		// With no subjects yet, or none in the reply, details and collect do nothing.
+		home(main).findViewById(R.id.main_home_choice_exams).performClick();
+		TestSubjectContentActivity none = launch(nextStarted());
+		none.onResponseMessage(reply("{func:'a000_exam_test_getsubject',status:'200',datatype:1,item:{list:[]}}"), 1);
+		((View) byText(none, "查看详情").getParent()).performClick();
+		((View) byText(none, "收藏").getParent()).performClick();
+		assertEquals("没有查到符合条件的数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -144,10 +152,10 @@ public class PracticeTest extends ServerTestBase {
 		assertEquals("消防安全", knowledge.getText().toString());
 		assertEquals(11, knowledge.getTag());
 
-		count.setText("5");
+		count.setText(" ");
 		choose.findViewById(R.id.test_exams_choose_button_online_pumping).performClick();
 		assertEquals("请输入题目数目", ShadowToast.getTextOfLatestToast());
-		count.setText("10");
+		count.setText("5");
 		choose.findViewById(R.id.test_exams_choose_button_online_pumping).performClick();
 		waitFor(() -> "没有查到符合条件的数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(choose.isFinishing());

@@ -209,9 +209,9 @@ public class TestSubjectChooseActivity extends BasicSherlockActivity implements 
 		}
 		// 题目数目
 		String str_number = clear_edittext.getText().toString().trim();
-		// A request is sent only when the trimmed entry has at least two characters; otherwise a
-		// toast is shown instead.
-		if(str_number.length() < 2){
+		// A request is sent only when the trimmed entry is not empty; otherwise a toast is shown
+		// instead.
+		if(str_number.length() < 1){
 			Toast.makeText(this, R.string.test_subject_choose_question_number_v, Toast.LENGTH_SHORT).show();
 		}else{
 			JSONObject params = MessageParameterFactory.getParaListByKeyValue("typeid",str_type,"levelid",str_level,

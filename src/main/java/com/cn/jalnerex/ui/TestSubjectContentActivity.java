@@ -296,6 +296,9 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 			goBack();
 		} else if (linear_question == v) {
 			showQuestionMenu();
+		} else if (exSubjectList == null || exSubjectList.size() < 1) {
+			// Before the reply, or after one with no subjects, there is no page to show details
+			// of or to collect.
 		} else if (linear_resolution == v) {
 			resolutionView(exSubjectList.get(current_postion));
 		} else if (linear_collection == v) {
