@@ -165,6 +165,9 @@ public class MainScreenTest extends ServerTestBase {
 		setNetwork(null);
 		ViewFlow cached = (ViewFlow) main().findViewById(R.id.vf_app_ad);
 		assertEquals(3, ((AdAdapter) cached.getAdapter()).getData().length());
+		// Server ads need no local images.
+		AdAdapter adsOnly = new AdAdapter(app, ((AdAdapter) cached.getAdapter()).getData(), null);
+		assertEquals(1, ((AdAdapter.AdViewHolder) adsOnly.getView(4, null, cached).getTag()).position);
 	}
 
 	@Test

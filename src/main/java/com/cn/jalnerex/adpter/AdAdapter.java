@@ -98,8 +98,9 @@ public class AdAdapter extends BaseAdapter {
 		JSONObject json = (JSONObject) getItem(position);
 
 		// Images cycle on their own length, not count. The local image is set first, so a recycled
-		// view never keeps the previous banner while the URL loads.
-		int localImageId = imageIds[position % imageIds.length];
+		// view never keeps the previous banner while the URL loads. Without local images it is 0,
+		// which clears the view.
+		int localImageId = imageLength > 0 ? imageIds[position % imageLength] : 0;
 		// 默认图
 		holder.ivImage.setImageResource(localImageId);
 
@@ -111,9 +112,9 @@ public class AdAdapter extends BaseAdapter {
 					String img =json.optString("imgurl");
 
 					 // Loads the URL at screen width, with the local image as the fallback. AQuery empties the
-					 // view while it loads unless given a preset, so the local image is also the preset.
-					 aq.id(holder.ivImage).image(img, true, true, imageWidth, localImageId,
-							 ((BitmapDrawable) holder.ivImage.getDrawable()).getBitmap(), 0);
+					 // view while it loads unless given a preset, so the local image, if any, is also the preset.
+					 aq.id(holder.ivImage).image(img, true, true, imageWidth, localImageId, localImageId == 0 ? null
+							 : ((BitmapDrawable) holder.ivImage.getDrawable()).getBitmap(), 0);
 				}
 			
 			}
