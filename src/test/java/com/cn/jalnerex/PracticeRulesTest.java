@@ -105,10 +105,12 @@ public class PracticeRulesTest extends ServerTestBase {
 
 	@Test
 	public void bookPagesShowTheAnswers() {
-		Cc40ExSubject wrong = subject(101, "单选题", 2), collected = subject(102, "单选题", 1), judge = subject(301, "判断题", 2);
+		Cc40ExSubject wrong = subject(101, "单选题", 2), collected = subject(102, "单选题", 1), judge = subject(301, "判断题", 2),
+				gradedWrongUnanswered = subject(103, "单选题", 2);
 		wrong.setChoose_answer1("A");
 		judge.setChoose_answer1("1");
-		DetailContentAdapter adapter = new DetailContentAdapter(app, Arrays.asList(wrong, collected, judge));
+		gradedWrongUnanswered.setResult(0);
+		DetailContentAdapter adapter = new DetailContentAdapter(app, Arrays.asList(wrong, collected, judge, gradedWrongUnanswered));
 		FrameLayout box = new FrameLayout(app);
 
 		View page = (View) adapter.instantiateItem(box, 0);
@@ -123,6 +125,9 @@ public class PracticeRulesTest extends ServerTestBase {
 		assertEquals("× √  ", text(page, R.id.test_exam_content_error_right_answer) + " "
 				+ text(page, R.id.test_exam_content_error_choose_answer) + " " + text(page, R.id.test_subject_answer_option_a)
 				+ " " + text(page, R.id.test_subject_answer_option_b));
+		// Graded wrong with nothing chosen is still shown as wrong.
+		page = (View) adapter.instantiateItem(box, 3);
+		assertEquals(View.GONE, page.findViewById(R.id.test_exam_content_right_linear).getVisibility());
 	}
 
 	@Test

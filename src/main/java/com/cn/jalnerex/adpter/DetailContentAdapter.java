@@ -120,10 +120,11 @@ public class DetailContentAdapter extends PagerAdapter {
 		Cc40ExSubject subject = exSubjects.get(postions);
 
 		// A result of 1 takes the all-correct path. Any other value, unknown ones included, falls
-		// into default and checks the chosen options.
+		// into default and checks the chosen options. A result of 0 shows the error panel even
+		// with none chosen.
 		switch (result) {
 		default:
-			boolean isRightView = true;
+			boolean isRightView = result != 0;
 			// True/false checks only the first chosen answer, against option 0 and then option 1.
 			// At most one option is marked as an error.
 			if (subject.getTypedes().equals("判断题")) {
