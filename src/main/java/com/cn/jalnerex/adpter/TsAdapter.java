@@ -562,9 +562,10 @@ public class TsAdapter extends PagerAdapter {
 			sendBradCastOption(2);
 		} else if (exSubjects.get(position).getResult() == 0) {
 			// 答错
+			// As in grading, any An1 other than 1 makes 错误 in row 1 the right answer.
 			if (exSubjects.get(position).getAn1() == 1) {
 				SubjectUtil.AnswerBg.answerRightStatus(view, 0, context);
-			} else if (exSubjects.get(position).getAn2() == 1) {
+			} else {
 				SubjectUtil.AnswerBg.answerRightStatus(view, 1, context);
 			}
 			if (exSubjects.get(position).getChoose_answer1() != null

@@ -40,7 +40,7 @@ public class TestExamData {
                 Cc40ExSubject cc40ExSubject=new Cc40ExSubject();
                 cc40ExSubject.setLevelid(1);
                 cc40ExSubject.setLeveldes("中级");
-                cc40ExSubject.setTypeid(1);
+                cc40ExSubject.setTypeid(2);
                 cc40ExSubject.setTypedes("多选题");
                 cc40ExSubject.setUsecount(2);
                 cc40ExSubject.setStyletype("TextView");
@@ -63,7 +63,7 @@ public class TestExamData {
                 Cc40ExSubject cc40ExSubject=new Cc40ExSubject();
                 cc40ExSubject.setLevelid(1);
                 cc40ExSubject.setLeveldes("中级");
-                cc40ExSubject.setTypeid(2);
+                cc40ExSubject.setTypeid(3);
                 cc40ExSubject.setTypedes("判断题");
                 cc40ExSubject.setUsecount(2);
                 cc40ExSubject.setStyletype("TextView");
