@@ -2,10 +2,12 @@ package com.cn.jalnerex;
 
 import static com.cn.jalnerex.ServerTestBase.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -25,12 +27,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.cn.jalnerex.util.TestSubjectDialog;
 import com.just.basicframework.adapter.ModulePaginationAdapter;
 import com.just.basicframework.ui.ModuleMgrView;
 import com.just.basicframework.ui.ModulePageView;
 import com.just.basicframework.ui.ModuleUnit;
 import com.just.basicframework.ui.ProgressWebView;
 import com.just.basicframework.ui.RefreshableView;
+import com.just.basicframework.util.MessageProcessDlgUtil;
 import com.just.basicframework.widget.letterlist.LetterBaseAdapter;
 import com.just.basicframework.widget.letterlist.LetterListView;
 import com.just.basicframework.widget.listview.ListViewCompat;
@@ -46,9 +50,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The framework's widgets that no screen uses, each as a caller would use it.
+ * The framework's widgets that no screen uses, and the progress dialog, each as a caller would use it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkWidgetsTest {
@@ -170,13 +175,14 @@ public class FrameworkWidgetsTest {
 		assertEquals(View.GONE, bar.getVisibility());
 	}
 
-	private static RefreshableView refreshable(Activity host, int[] calls) {
+	private static RefreshableView refreshable(Activity host, int[] calls, String... rows) {
 		RefreshableView refresh = new RefreshableView(host, null);
 		ListView list = new ListView(host);
-		list.setAdapter(new ArrayAdapter<String>(host, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
+		list.setAdapter(new ArrayAdapter<String>(host, android.R.layout.simple_list_item_1, rows));
 		refresh.addView(list);
 		refresh.setIsOpenTopAllowRefersh(true);
-		refresh.setIsOpenBottomRefresh(true);
+		// Rows to load more of give the list its bottom refresh.
+		refresh.setIsOpenBottomRefresh(rows.length > 0);
 		refresh.setOnRefreshListener(() -> calls[0]++, 1, false);
 		refresh.setbListener(() -> calls[1]++);
 		host.setContentView(refresh);
@@ -197,7 +203,7 @@ public class FrameworkWidgetsTest {
 	public void refreshableViewRefreshesOnAPullPastTheHeaderAndLoadsMoreAtTheBottom() {
 		Activity host = host();
 		int[] calls = new int[2];
-		RefreshableView refresh = refreshable(host, calls);
+		RefreshableView refresh = refreshable(host, calls, "a", "b");
 		int header = refresh.getHideHeaderHeight();
 		assertEquals(host.getResources().getDisplayMetrics().density * 60, header, 1);
 		assertEquals(header, refresh.getScrollY());
@@ -221,12 +227,40 @@ public class FrameworkWidgetsTest {
 	@Test
 	public void refreshableViewSnapsBackFromAShortPull() {
 		int[] calls = new int[2];
-		RefreshableView refresh = refreshable(host(), calls);
+		RefreshableView refresh = refreshable(host(), calls, "a", "b");
 		int header = refresh.getHideHeaderHeight();
 		pull(refresh, header);
 		frame(refresh, 20);
 		assertEquals(0, calls[0]);
 		assertEquals(header, refresh.getScrollY());
+	}
+
+	@Test
+	public void refreshableViewRefreshesAnEmptyList() {
+		int[] calls = new int[2];
+		RefreshableView refresh = refreshable(host(), calls);
+		pull(refresh, 2 * refresh.getHideHeaderHeight() + 60);
+		assertEquals(1, calls[0]);
+	}
+
+	@Test
+	public void progressDialogsShownInTurnAllGoWithOneClose() {
+		Activity host = host();
+		MessageProcessDlgUtil.getInstance().show(host, null, "a");
+		MessageProcessDlgUtil.getInstance().show(host, null, "b", true);
+		MessageProcessDlgUtil.getInstance().show(host, null, "c");
+		MessageProcessDlgUtil.getInstance().close();
+		assertEquals(3, ShadowDialog.getShownDialogs().size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void testSubjectDialogWithoutItemsShows() {
+		TestSubjectDialog dialog = new TestSubjectDialog(host());
+		dialog.show();
+		assertTrue(dialog.isShowing());
 	}
 
 	private static LetterListView letterList(Activity host, String letterStr, final boolean hideLetterNotMatch) {

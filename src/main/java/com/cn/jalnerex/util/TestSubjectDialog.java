@@ -31,7 +31,8 @@ public class TestSubjectDialog extends AlertDialog {
 	}
 
 	/**
-	 * Leaves list and listener unset, so getDialogView returns null for dialogs made this way.
+	 * Leaves list and listener unset, so getDialogView returns null for dialogs made this way, and
+	 * the dialog shows no content view.
 	 */
 	public TestSubjectDialog(Context context) {
 		super(context);
@@ -42,7 +43,9 @@ public class TestSubjectDialog extends AlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = getDialogView(list, listener);
-		setContentView(view);
+		if (view != null) {
+			setContentView(view);
+		}
 	}
 
 	@SuppressLint("ResourceAsColor")

@@ -430,13 +430,13 @@ public class RefreshableView extends FrameLayout implements
 
 	public boolean getIsListViewToTop() {
 
-		View topListView = listView.getChildAt(listView
-				.getFirstVisiblePosition());
+		// Children are indexed from the first visible row, and a list with no rows is at its top.
+		View topListView = listView.getChildAt(0);
 		if (topListView != null) {
-			return topListView.getTop() == 0;
+			return listView.getFirstVisiblePosition() == 0 && topListView.getTop() == 0;
 
 		} else {
-			return false;
+			return true;
 		}
 	}
 
@@ -653,6 +653,10 @@ public class RefreshableView extends FrameLayout implements
 
 	public void finishBottomRefreshing() {
 		initBottom1();
+		// The more button stays hidden once setHideButtomRefresh(true) hid it.
+		if (ishideButtonRefresh) {
+			moreButton.setVisibility(View.GONE);
+		}
 		currentBottomStatus = STATUS_REFRESH_FINISHED;
 	}
 
@@ -746,9 +750,11 @@ public class RefreshableView extends FrameLayout implements
 	 */
 	private void refreshUpdatedAtValue() {
 		if (isSaveFile) {
-			// Gives -1 when no time has been saved for this id.
+			// Gives -1 when no time has been saved for this id, and then no time is shown.
 			lastUpdateTime = preferences.getLong(UPDATED_AT + mId, -1);
-			setUpdateTime(lastUpdateTime);
+			if (lastUpdateTime != -1) {
+				setUpdateTime(lastUpdateTime);
+			}
 		}
 	}
 

@@ -31,6 +31,8 @@ public class MessageProcessDlgUtil {
 	 * @param body		对话框显示内容
 	 */
 	public void show(Context ctx, String title, String body) {
+		// A dialog still showing is closed first, so close() always reaches the one on screen.
+		close();
 		if (progress == null || ctx != null) {
 			progress = new Dialog(ctx, R.style.jbf_processdlg_loading);
 		}
@@ -54,6 +56,7 @@ public class MessageProcessDlgUtil {
 	}
 	
 	public void show(Context ctx, String title, String body,boolean iscancel) {
+		close();
 		if (progress == null || ctx != null) {
 			progress = new Dialog(ctx, R.style.jbf_processdlg_loading);
 		}

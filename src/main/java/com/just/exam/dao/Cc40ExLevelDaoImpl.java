@@ -67,7 +67,7 @@ public class Cc40ExLevelDaoImpl implements Cc40ExLevelDaoI {
 		// Stays true unless the delete call itself reports failure or throws.
 		boolean flag = true;
 		try {
-			flag = localDB.delete("cc40_ex_level", "");
+			flag = localDB.delete("cc40_ex_level", "1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			flag = false;

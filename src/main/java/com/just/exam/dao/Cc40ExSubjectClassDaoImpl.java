@@ -69,7 +69,7 @@ public class Cc40ExSubjectClassDaoImpl implements Cc40ExSubjectClassDaoI {
 		// Stays true unless the delete call itself reports failure or throws.
 		boolean flag = true;
 		try {
-			flag = localDB.delete("cc40_ex_subjectclass", "");
+			flag = localDB.delete("cc40_ex_subjectclass", "1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			flag = false;

@@ -167,7 +167,7 @@ public class Cc40ExSubjectDaoImpl implements Cc40ExSubjectDaoI {
 		// Stays true unless the delete call itself reports failure or throws.
 		boolean flag = true;
 		try {
-			flag = localDB.delete("cc40_ex_subject", "");
+			flag = localDB.delete("cc40_ex_subject", "1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			flag = false;

@@ -67,7 +67,7 @@ public class Cc40ExSubjectTypeDaoImpl implements Cc40ExSubjectTypeDaoI {
 		// Stays true unless the delete call itself reports failure or throws.
 		boolean flag = true;
 		try {
-			flag = localDB.delete("cc40_ex_subjecttype", "");
+			flag = localDB.delete("cc40_ex_subjecttype", "1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			flag = false;

@@ -186,7 +186,9 @@ public class ListViewCompat extends ListView implements OnSlideListener,
 				if (childView instanceof SlideView) {
 					mFocusedItemView = (SlideView) childView;
 				} else {
-					// A row that is not a SlideView gets plain ListView handling for this down.
+					// A row that is not a SlideView gets plain ListView handling for this down, and
+					// no earlier row gets its moves.
+					mFocusedItemView = null;
 					return super.onTouchEvent(ev);
 				}
 			} else {
