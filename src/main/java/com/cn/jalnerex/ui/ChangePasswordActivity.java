@@ -169,6 +169,8 @@ public class ChangePasswordActivity extends BasicSherlockActivity implements
 				PreferencesUtil.savePreferences(this, "gtkf_login",
 						"login_account", "");
 				PreferencesUtil.savePreferences(this, "gtkf_login",
+						"login_password", "");
+				PreferencesUtil.savePreferences(this, "gtkf_login",
 						"login_password_md5", "");
 				PreferencesUtil.savePreferences(this, "gtkf_login",
 						"login_account_info_string", "");
