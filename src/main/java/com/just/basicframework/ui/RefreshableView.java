@@ -652,11 +652,8 @@ public class RefreshableView extends FrameLayout implements
 	}
 
 	public void finishBottomRefreshing() {
-		initBottom1();
-		// The more button stays hidden once setHideButtomRefresh(true) hid it.
-		if (ishideButtonRefresh) {
-			moreButton.setVisibility(View.GONE);
-		}
+		// Restores the footer as the hide flag has it, so a hidden more button stays hidden.
+		setHideButtomRefresh(ishideButtonRefresh);
 		currentBottomStatus = STATUS_REFRESH_FINISHED;
 	}
 
