@@ -17,6 +17,7 @@ import com.cn.jalnerex.config.Config;
 import com.cn.jalnerex.message.MessageHandler;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.util.AppLog;
 import com.just.basicframework.util.ActivityManager;
 import com.just.widget.sliding.app.SlidingActivityHelper;
@@ -351,7 +352,7 @@ public abstract class BasicSherlockActivity extends SwipeBackSherlockActivity {
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		// Only msgType 2 is handled here. The toast appears only when there is no network and
 		// isCustomNoNet is false.
-		if (msgType == 2) {
+		if (msgType == MessageType.CANCEL) {
 			if (resObj.isNoNet && !resObj.isCustomNoNet) {
 				Toast.makeText(this,
 						"没有网络连接，请先打开您的网络", Toast.LENGTH_SHORT)

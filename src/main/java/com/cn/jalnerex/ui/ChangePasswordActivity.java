@@ -17,6 +17,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.util.PreferencesUtil;
 import com.just.wxcsgd.message.ResponseMessage;
 
@@ -159,7 +160,7 @@ public class ChangePasswordActivity extends BasicSherlockActivity implements
 		super.onResponseMessage(resObj, msgType);
 		// Only message type 1 is handled. The header status must be exactly the string "200" to
 		// count as success.
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 			if ("200".equals(res.getHeader().getStatus())) {
 				// The remembered account, password and account info are wiped, and the in-memory

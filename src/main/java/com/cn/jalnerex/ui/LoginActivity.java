@@ -20,6 +20,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.util.AppLog;
 import com.cn.jalnerex.util.PreferencesUtil;
 import com.just.basicframework.util.MD5Util;
@@ -116,7 +117,7 @@ public class LoginActivity extends BasicSherlockActivity implements
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
 
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 			if ("200".equals(res.getHeader().getStatus())) {
 				dealUserInfo(res);

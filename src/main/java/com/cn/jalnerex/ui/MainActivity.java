@@ -21,8 +21,10 @@ import com.cn.jalnerex.R;
 import com.cn.jalnerex.app.KFApplication;
 import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
+import com.cn.jalnerex.message.TaskModel;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.service.SynUpdateBaseInfoTask;
 import com.cn.jalnerex.util.AppLog;
 import com.cn.jalnerex.util.PreferencesUtil;
@@ -301,7 +303,7 @@ public class MainActivity extends BasicSherlockActivity {
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
 
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 
 			if ("a000_check_app_version".equals(res.getHeader()
@@ -328,7 +330,7 @@ public class MainActivity extends BasicSherlockActivity {
 		MessageTask task = new MessageTask(
 				"a000_exam_app_image", params, this);
 		task.setAuth(false);
-		task.setShowModel(1);
+		task.setShowModel(TaskModel.CUSTOM);
 		task.setCustomNoNet(true);
 		HttpCall.getInstance().doTask(this, task);
 	}

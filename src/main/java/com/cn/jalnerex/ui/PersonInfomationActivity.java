@@ -25,6 +25,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.ExUserInfo;
 import com.cn.jalnerex.util.AppLog;
 import com.cn.jalnerex.util.AvatarUtil;
@@ -205,7 +206,7 @@ public class PersonInfomationActivity extends BasicSherlockActivity implements V
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
 
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 			doUpdateUserInfoRes(res); // 收到服务器返回的res
 		}

@@ -125,11 +125,11 @@ public class SettingFragment extends SherlockFragment implements
 			break;
 		case R.id.setting_change_error_linear:// 我的错题
 			// collectPanel takes 1 for wrong questions and 0 for favourites.
-			currentActivity.collectPanel(1);
+			currentActivity.collectPanel(CollectFragment.TAB_ERROR);
 			break;
 		case R.id.setting_change_collect_linear:// 我的收藏
 			currentActivity
-					.collectPanel(0);
+					.collectPanel(CollectFragment.TAB_COLLECT);
 			break;
 		case R.id.setting_change_about_linear:// 关于
 			showStting(AboutActivity.class, false);

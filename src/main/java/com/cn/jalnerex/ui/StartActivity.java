@@ -10,8 +10,10 @@ import com.cn.jalnerex.R;
 import com.cn.jalnerex.app.KFApplication;
 import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
+import com.cn.jalnerex.message.TaskModel;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.util.AppLog;
 import com.cn.jalnerex.util.PreferencesUtil;
 import com.just.basicframework.util.AndroidUtil;
@@ -128,7 +130,7 @@ public class StartActivity extends BasicSherlockActivity {
 				"android", "update_time", KFApplication.getInstance()
 						.getBaseInfoLastUpdateTime());
 		MessageTask request = new MessageTask("a000_basecfg", params, this);
-		request.setShowModel(1);
+		request.setShowModel(TaskModel.CUSTOM);
 		request.setCustomNoNet(true);
 		// Sent without auth, since it runs before any login.
 		request.setAuth(false);
@@ -141,7 +143,7 @@ public class StartActivity extends BasicSherlockActivity {
 	@Override
 	public void onResponseMessage(ResponseMessageExt res, int msgType) {
 		super.onResponseMessage(res, msgType);
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage result = (ResponseMessage) res.resObj;
 			// Only a "200" reply with datatype 1 for func a000_basecfg replaces the base info; any
 			// other reply is ignored.

@@ -20,6 +20,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.SubjectRecord;
 import com.cn.jalnerex.util.AppcodeUtil;
 import com.cn.jalnerex.util.StringUtil;
@@ -220,7 +221,7 @@ public class SubjectGradeActivity extends BasicSherlockActivity implements OnCli
 
         // Only msg_type 1 is cast to a ResponseMessage; any other value shows a generic error
         // toast.
-        if (msg_type == 1) {
+        if (msg_type == MessageType.FINISHED) {
             ResponseMessage res = (ResponseMessage) resObj.resObj;
             // The list is read only when the status is "200" and the datatype is 1; otherwise the
             // server's info text is shown.

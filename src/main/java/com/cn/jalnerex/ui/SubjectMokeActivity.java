@@ -17,6 +17,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.SubjectMoke;
 import com.cn.jalnerex.util.AppViewCountUtil;
 import com.cn.jalnerex.util.AppcodeUtil;
@@ -111,7 +112,7 @@ public class SubjectMokeActivity extends BasicSherlockActivity implements OnClic
     public void onResponseMessage(ResponseMessageExt resObj, int msg_type) {
         super.onResponseMessage(resObj, msg_type);
 
-        if (msg_type == 1) {
+        if (msg_type == MessageType.FINISHED) {
             ResponseMessage res = (ResponseMessage) resObj.resObj;
 
             if ("200".equals(res.getHeader().getStatus()) && res.getHeader().getDatatype() == 1) {

@@ -22,6 +22,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.SubjectRecord;
 import com.cn.jalnerex.service.SynDetailAddTask;
 import com.cn.jalnerex.util.AppLog;
@@ -260,7 +261,7 @@ public class SubjectMokeContentActivity extends BasicSherlockActivity implements
 		// Submission takes two requests. The exam_end reply (datatype 0) triggers the record
 		// query, and the record reply (datatype 1) opens the grade screen. Any other reply shows
 		// the server's info text.
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage)resObj.resObj;
 			if("200".equals(res.getHeader().getStatus()) && res.getHeader().getDatatype() == 0 && res.getHeader().getFunc().equals("a000_moke_exam_end")){
 				Toast.makeText(this, "已交卷", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.SubjectMoke;
 import com.cn.jalnerex.po.SubjectMokeRule;
 import com.cn.jalnerex.util.AppcodeUtil;
@@ -132,7 +133,7 @@ public class SubjectMokeRuleActivity extends BasicSherlockActivity implements
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
 		// Any msgType other than 1 shows a generic error and closes this screen.
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 			if ("200".equals(res.getHeader()
 					.getStatus())

@@ -17,6 +17,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.SubjectMoke;
 import com.cn.jalnerex.util.AppViewCountUtil;
 import com.cn.jalnerex.util.AppcodeUtil;
@@ -103,7 +104,7 @@ public class SubjectRankingActivity extends BasicSherlockActivity implements
 	@Override
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 			if ("200".equals(res.getHeader()
 					.getStatus())

@@ -19,6 +19,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.SubjectRanking;
 import com.cn.jalnerex.util.AppcodeUtil;
 import com.just.wxcsgd.message.ResponseMessage;
@@ -109,7 +110,7 @@ public class SubjectRankingListActivity extends BasicSherlockActivity implements
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
 		// Any msgType other than 1 shows a generic error and closes this screen.
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 			// No func check is made here, so any successful reply with datatype 1 is treated as
 			// the ranking list.

@@ -18,6 +18,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.po.SubjectRecord;
 import com.cn.jalnerex.util.AppViewCountUtil;
 import com.cn.jalnerex.util.AppcodeUtil;
@@ -97,7 +98,7 @@ public class SubjectRecordActivity extends BasicSherlockActivity implements
 	@Override
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage res = (ResponseMessage) resObj.resObj;
 			// Both the record query and the delete request answer here, and the header func picks
 			// the branch. Other func values are ignored.

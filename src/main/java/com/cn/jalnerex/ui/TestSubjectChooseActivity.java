@@ -17,10 +17,12 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.cn.jalnerex.R;
+import com.cn.jalnerex.config.Config;
 import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.util.AppcodeUtil;
 import com.cn.jalnerex.util.CustomDialog;
 import com.cn.jalnerex.view.WheelView;
@@ -117,7 +119,7 @@ public class TestSubjectChooseActivity extends BasicSherlockActivity implements 
 				}break;
 				// 知识点
 				case R.id.test_exams_choose_linear_knowledge_type : {
-					startActivityForResult(TestSubjectClassActivity.class,1,null);
+					startActivityForResult(TestSubjectClassActivity.class,Config.RequestCode.REQC_EX_SUBJECT_CLASS,null);
 				}break;
 				// 在线抽题
 				case R.id.test_exams_choose_button_online_pumping : {
@@ -172,7 +174,7 @@ public class TestSubjectChooseActivity extends BasicSherlockActivity implements 
 		if(Activity.RESULT_OK == resultCode){
 			switch(requestCode){
 				// 知识点
-				case 1 : {
+				case Config.RequestCode.REQC_EX_SUBJECT_CLASS : {
 					int classid = data.getExtras().getInt("bk_te_to_subject_classid");
 					String classdes = data.getExtras().getString("bk_te_to_subject_classdes");
 					text_knowledge_type.setText(classdes);
@@ -350,7 +352,7 @@ public class TestSubjectChooseActivity extends BasicSherlockActivity implements 
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
 		// Only message type 1 is handled; any other type only shows a generic error toast.
-		if(msgType == 1){
+		if(msgType == MessageType.FINISHED){
 			ResponseMessage res = (ResponseMessage)resObj.resObj;
 			// Success requires status "200" and datatype 1; otherwise the server's info text is
 			// shown.

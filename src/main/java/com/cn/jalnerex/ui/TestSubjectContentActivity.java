@@ -25,6 +25,7 @@ import com.cn.jalnerex.message.MessageParameterFactory;
 import com.cn.jalnerex.message.ResponseMessageExt;
 import com.cn.jalnerex.message.http.HttpCall;
 import com.cn.jalnerex.message.http.MessageTask;
+import com.cn.jalnerex.message.http.MessageType;
 import com.cn.jalnerex.util.AppUtil;
 import com.cn.jalnerex.util.AppcodeUtil;
 import com.cn.jalnerex.util.StringUtil;
@@ -330,7 +331,7 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 	public void onResponseMessage(ResponseMessageExt resObj, int msgType) {
 		super.onResponseMessage(resObj, msgType);
 		// Only message type 1 is handled; any other type closes the activity.
-		if (msgType == 1) {
+		if (msgType == MessageType.FINISHED) {
 			ResponseMessage responseMessage = (ResponseMessage) resObj.resObj;
 			if ("200".equals(responseMessage.getHeader().getStatus())
 					&& responseMessage.getHeader().getDatatype() == 1) {

@@ -97,10 +97,10 @@ public class PreferencesUtil {
 	private static SharedPreferences getSharedPreferences(Context context,String file_name) {
 		SharedPreferences preferences;
 		// MODE_MULTI_PROCESS exists only from API 11, so older versions open the file with mode 0.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// 2.3以下
 			preferences = context.getApplicationContext()
-					.getSharedPreferences(file_name, 0);
+					.getSharedPreferences(file_name, Context.MODE_PRIVATE);
 		} else {
 			preferences = context.getApplicationContext()
 					.getSharedPreferences(file_name, Context.MODE_MULTI_PROCESS);

@@ -30,7 +30,7 @@ public class ProgressWebView extends RelativeLayout {
 	private int barHeight = 8;
 
 	// 默认使用的progress style类型
-	private int progressStyle = 2;
+	private int progressStyle = Horizontal;
 
 	// 完成后隐藏刷新进度条的延迟时间
 	private int hideDelay = 1000;

@@ -58,8 +58,8 @@ public class LetterListView extends FrameLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.LetterListView);
-		int listViewLayoutId = typedArray.getResourceId(0, -1);
-		letterStr = typedArray.getString(1);
+		int listViewLayoutId = typedArray.getResourceId(R.styleable.LetterListView_contentListView, -1);
+		letterStr = typedArray.getString(R.styleable.LetterListView_letterStr);
 		// 必须要回收typedArray
 		typedArray.recycle();
 
@@ -259,7 +259,7 @@ public class LetterListView extends FrameLayout {
 		}
 
 		mLetterTextView.setText(letter);
-		mLetterhandler.removeMessages(0);
+		mLetterhandler.removeMessages(MSG_HIDE_LETTER);
 		mLetterhandler.sendEmptyMessageDelayed(MSG_HIDE_LETTER, 500);
 	}
 
