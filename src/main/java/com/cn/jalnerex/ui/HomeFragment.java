@@ -345,8 +345,7 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 	public void goNeedLoginActivity(Class<?> intentClass, Bundle bundle) {
 		if (isNotNullActivity()) {
 			if (!KFApplication.getInstance().isLogin()) {
-				Class<LoginActivity> loginclass = LoginActivity.class;
-				currentActivity.startActivitySingleTop(loginclass);
+				currentActivity.startActivitySingleTop(LoginActivity.class);
 			} else {	
 				currentActivity.startActivitySingleTop(intentClass, bundle);
 			}
@@ -360,10 +359,9 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 			String adStr = PreferencesUtil.getStringPreferences(currentActivity.getBaseContext(),
 					"ad_file", "ad_info", "");
 			if(!TextUtils.isEmpty(adStr)){
-				JSONArray adinfo = null;
-				adData = adinfo = new JSONArray(adStr);
+				adData = new JSONArray(adStr);
 				// A non-empty cached array takes precedence over the local images.
-				if(adinfo != null && adinfo.length() > 0){
+				if(adData != null && adData.length() > 0){
 					showServerAd();
 					return;
 				}

@@ -226,7 +226,7 @@ public class MyCollectContentActivity extends BasicSherlockActivity implements V
                         Button button=(Button)view;
                         // Button labels are 1-based numbers, so a label of "3" selects page 2.
                         int position=Integer.parseInt(button.getText().toString());
-                        viewPager.setCurrentItem(Integer.parseInt(position+"")-1);
+                        viewPager.setCurrentItem(position-1);
 
                     }
                 });

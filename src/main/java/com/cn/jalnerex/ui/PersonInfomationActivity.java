@@ -267,8 +267,7 @@ public class PersonInfomationActivity extends BasicSherlockActivity implements V
 			// Converted to a String first, because setText with an int would read it as a string
 			// resource id.
 			info_staff_id
-					.setText(new StringBuilder(String.valueOf(userinfo.getStaff_id()))
-							.toString());
+					.setText(String.valueOf(userinfo.getStaff_id()));
 			info_user_name.setText(userinfo.getUser_name());
 			info_address.setText(userinfo.getAddress());
 			info_email.setText(userinfo.getEmail());

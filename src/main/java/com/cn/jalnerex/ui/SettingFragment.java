@@ -221,7 +221,7 @@ public class SettingFragment extends SherlockFragment implements
 				login_imageView.setImageBitmap(AndroidUtil
 						.getRoundedCornerBitmap(
 								bitmap,
-								(int) (PersonInfomationActivity.AVATAR_ROUND_RADIUS)));
+								PersonInfomationActivity.AVATAR_ROUND_RADIUS));
 			}
 
 		}

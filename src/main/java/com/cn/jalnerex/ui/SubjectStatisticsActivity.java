@@ -62,7 +62,7 @@ public class SubjectStatisticsActivity extends BasicSherlockActivity implements 
 		// 已做
 		TextView do_view = (TextView)findViewById(R.id.subject_statistics_do);
 		// Done means answered, right or wrong; unanswered questions are only in the message below.
-		do_view.setText(new StringBuilder(String.valueOf(do_count)).toString());
+		do_view.setText(String.valueOf(do_count));
 		// 未做
 		TextView nodo_view = (TextView)findViewById(R.id.subject_statistics_nodo);
 		nodo_view.setText("您还有" + nodo_count + "道题没做!");

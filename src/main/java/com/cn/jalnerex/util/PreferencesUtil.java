@@ -25,9 +25,9 @@ public class PreferencesUtil {
 			Log.e("tag", "key-----------------------:"+key+" value:"+value);
 			editor.putInt(key, (Integer) value);
 		} else if (value instanceof String) {
-			editor.putString(key, String.valueOf(value));
+			editor.putString(key, (String) value);
 		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, Boolean.parseBoolean(value.toString()));
+			editor.putBoolean(key, (Boolean) value);
 		} else if ((value instanceof Long)) {
 			editor.putLong(key, (Long) value);
 		}

@@ -247,8 +247,7 @@ public class RefreshableView extends FrameLayout implements
 							// running; currentBottomStatus stays REFRESHING until
 							// finishBottomRefreshing.
 							if (isEnd && scrollState == SCROLL_STATE_IDLE) {
-								final int i = currentBottomStatus;
-								if (i == STATUS_REFRESH_FINISHED
+								if (currentBottomStatus == STATUS_REFRESH_FINISHED
 										&& null != bListener
 										&& !ishideButtonRefresh) {
 									currentBottomStatus = STATUS_REFRESHING;

@@ -294,7 +294,7 @@ public class ListViewCompat extends ListView implements OnSlideListener,
 				footerView.setPadding(0, footerViewHeight * -1, 0, 0);
 			}
 			setFooterViewClick();
-			if (((View) getParent()) != null) {
+			if (getParent() != null) {
 				((View) getParent()).invalidate();
 			}
 		}
