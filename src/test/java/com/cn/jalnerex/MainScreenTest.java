@@ -205,7 +205,7 @@ public class MainScreenTest extends ServerTestBase {
 		main();
 		updateDialog().findViewById(R.id.jbf__sd_cancel).performClick();
 		assertTrue(PreferencesUtil.getBooleanPreferences(app, "gtkf_base", "update_app_is_canceled", false));
-		long cancelled = PreferencesUtil.getStringPreferences(app, "gtkf_base", "update_app_cancel_time", 0L);
+		long cancelled = PreferencesUtil.getLongPreferences(app, "gtkf_base", "update_app_cancel_time", 0L);
 		assertTrue(System.currentTimeMillis() - cancelled < 60000);
 		// Without a network a check would say so; within 6 hours none is made.
 		setNetwork(null);

@@ -328,9 +328,9 @@ public class HomeFragment extends SherlockFragment implements View.OnClickListen
 	/**
 	 * When not logged in, LoginActivity opens instead of the target. Both start as single top.
 	 */
-	public void goNeedLoginActivity(Class<?> intentClassinClass) {
+	public void goNeedLoginActivity(Class<?> targetClass) {
 		if (isNotNullActivity()){
-			Class<?> intentClass = intentClassinClass;
+			Class<?> intentClass = targetClass;
 			
 			if (!KFApplication.getInstance().isLogin()) {
 				intentClass = LoginActivity.class;

@@ -358,7 +358,7 @@ public class MainActivity extends BasicSherlockActivity {
 				false);
 
 		if (isCanceled) {
-			long time = PreferencesUtil.getStringPreferences(this,
+			long time = PreferencesUtil.getLongPreferences(this,
 					"gtkf_base",
 					"update_app_cancel_time", 0L);
 			if (System.currentTimeMillis() - time > UPDATE_CANCEL_INTERVAL_TIME) {

@@ -141,10 +141,10 @@ public class MyCollectContentActivity extends BasicSherlockActivity implements V
                 setRightBarText(position,exSubjectList);
             }
             @Override
-            public void onPageScrolled(int position, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // onPageSelected does not fire for the initial page, so the toolbar is filled for position

@@ -40,7 +40,7 @@ public class SettingFragment extends SherlockFragment implements
 	private LinearLayout linear_change_password;
 	private LinearLayout linear_error;
 	private LinearLayout linear_collect;
-	private LinearLayout linear_acount;
+	private LinearLayout linear_about;
 	private LinearLayout linear_update;
 
 	@Override
@@ -65,7 +65,7 @@ public class SettingFragment extends SherlockFragment implements
 				.findViewById(R.id.setting_change_error_linear); // 我的错题linear
 		linear_collect = (LinearLayout) currentView
 				.findViewById(R.id.setting_change_collect_linear); // 我的收藏linear
-		linear_acount = (LinearLayout) currentView
+		linear_about = (LinearLayout) currentView
 				.findViewById(R.id.setting_change_about_linear); // 关于linear
 		linear_update = (LinearLayout) currentView
 				.findViewById(R.id.setting_change_update_linear); // 检查更新linear
@@ -74,7 +74,7 @@ public class SettingFragment extends SherlockFragment implements
 		linear_change_password.setOnClickListener(this);
 		linear_error.setOnClickListener(this);
 		linear_collect.setOnClickListener(this);
-		linear_acount.setOnClickListener(this);
+		linear_about.setOnClickListener(this);
 		linear_update.setOnClickListener(this);
 
 		updateLoginView();

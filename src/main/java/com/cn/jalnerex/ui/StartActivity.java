@@ -32,12 +32,12 @@ public class StartActivity extends BasicSherlockActivity {
 	 * Splash screen. It requests the base config, then after a delay opens the guide or the main
 	 * screen and finishes.
 	 */
-	private static final int MSG_LOGIN_VIEW = 1001;
+	private static final int MSG_MAIN_VIEW = 1001;
 	private static final int MSG_GUIDE_VIEW = 1002;
 	/**
 	 * Delays are in milliseconds: 3 s before main, 1 s before the guide.
 	 */
-	private static final long GO_LOGIN_DELAY_TIME = 3000;
+	private static final long GO_MAIN_DELAY_TIME = 3000;
 	private static final long GO_GUIDE_DELAY_TIME = 1000;
 	public static final String PREF_FIRST = "pref_first";
 	public static final String PREF_FIRST_USER_KEY = "isFirstUse";
@@ -80,8 +80,8 @@ public class StartActivity extends BasicSherlockActivity {
 			uiHandler.sendEmptyMessageDelayed(MSG_GUIDE_VIEW,
 					GO_GUIDE_DELAY_TIME);
 		} else {
-			uiHandler.sendEmptyMessageDelayed(MSG_LOGIN_VIEW,
-					GO_LOGIN_DELAY_TIME);
+			uiHandler.sendEmptyMessageDelayed(MSG_MAIN_VIEW,
+					GO_MAIN_DELAY_TIME);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class StartActivity extends BasicSherlockActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MSG_LOGIN_VIEW:
+			case MSG_MAIN_VIEW:
 				goMain();
 				break;
 			case MSG_GUIDE_VIEW:

@@ -174,7 +174,7 @@ public class SubjectRankingActivity extends BasicSherlockActivity implements
 				mokeItemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						goToExamRule(v);
+						goToRankingList(v);
 					}
 				});
 
@@ -200,7 +200,7 @@ public class SubjectRankingActivity extends BasicSherlockActivity implements
 				mokeItemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						goToExamRule(v);
+						goToRankingList(v);
 					}
 				});
 				random_count += 1;
@@ -210,7 +210,7 @@ public class SubjectRankingActivity extends BasicSherlockActivity implements
 	}
 
 	// 跳转到排名列表
-	private void goToExamRule(View view) {
+	private void goToRankingList(View view) {
 		// The tag must be the SubjectMoke set in initContentView, or this cast fails.
 		SubjectMoke moke = (SubjectMoke) view.getTag();
 		Bundle bundle = new Bundle();

@@ -54,7 +54,7 @@ public class SubjectRankingListActivity extends BasicSherlockActivity implements
 		if (is_one) {
 			Intent intent = getIntent();
 			Bundle bundle = intent.getExtras();
-			// Keys come from SubjectRankingActivity.goToExamRule. A missing testid reads as 0, the
+			// Keys come from SubjectRankingActivity.goToRankingList. A missing testid reads as 0, the
 			// Bundle.getInt default.
 			int testid = bundle.getInt("bk_moke_to_record_testid");
 			String testdes = bundle.getString("bk_moke_to_record_testdes");

@@ -199,7 +199,7 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 				||SubjectUtil.isChoiceAnswerRight(exSubjectList.get(current_postion).getChoose_answer3()) 
 				||SubjectUtil.isChoiceAnswerRight(exSubjectList.get(current_postion).getChoose_answer4()))) {
 
-			int[] errorAnswer = { exSubjectList.get(current_postion).getAn1(),
+			int[] rightAnswer = { exSubjectList.get(current_postion).getAn1(),
 					exSubjectList.get(current_postion).getAn2(),
 					exSubjectList.get(current_postion).getAn3(),
 					exSubjectList.get(current_postion).getAn4() };
@@ -208,7 +208,7 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 					exSubjectList.get(current_postion).getChoose_answer2(),
 					exSubjectList.get(current_postion).getChoose_answer3(),
 					exSubjectList.get(current_postion).getChoose_answer4() };
-			int status = SubjectUtil.getManyQuestionStatus(errorAnswer, answer);
+			int status = SubjectUtil.getManyQuestionStatus(rightAnswer, answer);
 
 			exSubjectList.get(current_postion).setResult(status);
 			// The pager has already made the new page primary, so the page left is found by its tag.
@@ -223,7 +223,7 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 					}
 					// An entry of 1 marks a correct option; the index i from 0 to 3 matches
 					// options a to d.
-					if (errorAnswer[i] == 1) { // 正确答案
+					if (rightAnswer[i] == 1) { // 正确答案
 						SubjectUtil.AnswerBg.answerRightStatus(view, i, TestSubjectContentActivity.this);
 					}
 				}
@@ -233,7 +233,7 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 				cc40ExSubjectDao.add(exSubject);
 			} else {
 				for (int i = 0; i < 4; i++) {
-					if (errorAnswer[i] == 1) { // 正确答案
+					if (rightAnswer[i] == 1) { // 正确答案
 						SubjectUtil.AnswerBg.answerRightStatus(view, i, TestSubjectContentActivity.this);
 					}
 				}
@@ -466,7 +466,7 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 		TextView textView_right_right_answer = (TextView) view
 				.findViewById(R.id.test_exam_content_right_right_answer);
 
-		int[] errorAnswer = { exSubject.getAn1(), exSubject.getAn2(),
+		int[] rightAnswer = { exSubject.getAn1(), exSubject.getAn2(),
 				exSubject.getAn3(), exSubject.getAn4() };
 		String[] answer = { exSubject.getChoose_answer1(),
 				exSubject.getChoose_answer2(), exSubject.getChoose_answer3(),
@@ -484,12 +484,12 @@ public class TestSubjectContentActivity extends BasicSherlockActivity implements
 			if (exSubject.getResult() == 0) {
 				linear_error_resolution.setVisibility(View.VISIBLE);
 				linear_right_resulition.setVisibility(View.GONE);
-				textView_error_right_answer.setText(SubjectUtil.showAnswer(exSubject.getTypedes(), errorAnswer));
+				textView_error_right_answer.setText(SubjectUtil.showAnswer(exSubject.getTypedes(), rightAnswer));
 				textView_error_choose_answer.setText(SubjectUtil.showAnswer(exSubject.getTypedes(), answer));
 			} else {
 				linear_error_resolution.setVisibility(View.GONE);
 				linear_right_resulition.setVisibility(View.VISIBLE);
-				textView_right_right_answer.setText(SubjectUtil.showAnswer(exSubject.getTypedes(), errorAnswer));
+				textView_right_right_answer.setText(SubjectUtil.showAnswer(exSubject.getTypedes(), rightAnswer));
 			}
 		}
 

@@ -85,10 +85,10 @@ public class PreferencesUtil {
 	 * @param defaultvalue
 	 * @return
 	 */
-	public static long getStringPreferences(Context context,
+	public static long getLongPreferences(Context context,
 			String file_name, String key,long defaultvalue) {
-		// This is the long overload, picked by a long or int default. The key must have been saved
-		// as a Long; a value saved with putInt makes getLong throw ClassCastException.
+		// The key must have been saved as a Long; a value saved with putInt makes getLong throw
+		// ClassCastException.
 		SharedPreferences preferences = getSharedPreferences(context, file_name);
 		return preferences.getLong(key , defaultvalue);
 	}

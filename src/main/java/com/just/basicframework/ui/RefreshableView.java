@@ -292,7 +292,7 @@ public class RefreshableView extends FrameLayout implements
 		}
 
 		int childCount = getChildCount();
-		int childLeft = 0;
+		int childTop = 0;
 		// Stacks the children top to bottom; the header takes hideHeaderHeight and GONE children
 		// take no space.
 		for (int i = 0; i < childCount; i++) {
@@ -304,9 +304,9 @@ public class RefreshableView extends FrameLayout implements
 				childHeight = childView.getMeasuredHeight();
 			}
 			if (childView.getVisibility() != GONE) {
-				childView.layout(0, childLeft, childView.getMeasuredWidth(),
-						childLeft + childHeight);
-				childLeft = childLeft + childHeight;
+				childView.layout(0, childTop, childView.getMeasuredWidth(),
+						childTop + childHeight);
+				childTop = childTop + childHeight;
 			}
 		}
 		// Runs once, when the header has a height: a scroll Y of hideHeaderHeight hides the header
@@ -320,8 +320,8 @@ public class RefreshableView extends FrameLayout implements
 		}
 	}
 
-	public void setIsOpenBottomRefresh(boolean paramer) {
-		this.isOpenBottomRefresh = paramer;
+	public void setIsOpenBottomRefresh(boolean openBottomRefresh) {
+		this.isOpenBottomRefresh = openBottomRefresh;
 	}
 
 	@Override
@@ -409,10 +409,10 @@ public class RefreshableView extends FrameLayout implements
 		return false;
 	}
 
-	public final void setIsOpenTopAllowRefersh(boolean paramBoolean) {
-		this.isOpenTopAllowRefersh = paramBoolean;
+	public final void setIsOpenTopAllowRefersh(boolean openTopRefresh) {
+		this.isOpenTopAllowRefersh = openTopRefresh;
 
-		this.topViewInitializeVisibility = (!paramBoolean ? View.INVISIBLE
+		this.topViewInitializeVisibility = (!openTopRefresh ? View.INVISIBLE
 				: View.VISIBLE);
 
 		if (null != header)
@@ -662,14 +662,14 @@ public class RefreshableView extends FrameLayout implements
 	 * @param listener
 	 * @param id
 	 *            刷新的id
-	 * @param paramBoolean
+	 * @param saveRefreshTime
 	 *            是否保存刷新时间
 	 */
 	public void setOnRefreshListener(PullToRefreshListener listener, int id,
-			boolean paramBoolean) {
+			boolean saveRefreshTime) {
 		this.mListener = listener;
 		this.mId = id;
-		this.isSaveFile = paramBoolean;
+		this.isSaveFile = saveRefreshTime;
 
 	}
 
@@ -784,10 +784,10 @@ public class RefreshableView extends FrameLayout implements
 	/**
 	 * 当需要自动加载数据的时候，设置为true
 	 * 
-	 * @param paramBoolean
+	 * @param autoLoadMore
 	 */
-	public void setAutoLoadMore(boolean paramBoolean) {
-		this.isAutoLoadMore = paramBoolean;
+	public void setAutoLoadMore(boolean autoLoadMore) {
+		this.isAutoLoadMore = autoLoadMore;
 
 	}
 
@@ -802,15 +802,15 @@ public class RefreshableView extends FrameLayout implements
 	/**
 	 * 是否用底部隐藏的刷新（主要是是要在刷新的时候，除去底部的更多按钮
 	 * 
-	 * @param paramer
+	 * @param hideButtonRefresh
 	 */
-	public void setHideButtomRefresh(boolean paramer) {
-		this.ishideButtonRefresh = paramer;
+	public void setHideButtomRefresh(boolean hideButtonRefresh) {
+		this.ishideButtonRefresh = hideButtonRefresh;
 
 		// Uses footer views built in onLayout, so this needs a first layout with bottom refresh
 		// open.
 		if (isOpenBottomRefresh) {
-			if (paramer) {
+			if (hideButtonRefresh) {
 
 				bottomLoding.setVisibility(View.GONE);
 

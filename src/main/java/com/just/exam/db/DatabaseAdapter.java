@@ -25,9 +25,9 @@ public class DatabaseAdapter {
 		return sqliteDatabase.insert(tablename, keyid, initialValues);
 	}
 
-	public boolean delete(String tablename, String sql) {
+	public boolean delete(String tablename, String where) {
 		// True only when at least one row was deleted; a null where clause deletes every row.
-		return sqliteDatabase.delete(tablename, sql, null) > 0;
+		return sqliteDatabase.delete(tablename, where, null) > 0;
 	}
 
 	public boolean delete(String tablename, String where, String[] whereArgs) {

@@ -52,10 +52,10 @@ public class HttpCall {
 	 * Fills the request header fields func, appcode, timestamp, seqid, version and checkcode, and
 	 * returns a wrapper carrying the authorization header and the URL.
 	 */
-	public HttpClientWrapper init(RequestMessage req, MessageTask msg) {
+	public HttpClientWrapper init(RequestMessage req, MessageTask task) {
 		HttpClientWrapper httpClientReq = new HttpClientWrapper();
 		/** 设置请求功能号 **/
-		req.getHeader().setFunc(msg.getCmd());
+		req.getHeader().setFunc(task.getCmd());
 		/** 请求appcode**/
 		req.getHeader().setAppcode(KFApplication.getInstance().getAppCode());
 		/**设置请求日期时间**/
@@ -63,24 +63,24 @@ public class HttpCall {
 		req.getHeader().setTimestamp(DateUtil.getYYYYMMDDHHMMSS());
 		
 		/** 请求序号 **/
-		req.getHeader().setSeqid(msg.getSeqid());
+		req.getHeader().setSeqid(task.getSeqid());
 		/** 应用版本号 **/
 		req.getHeader().setVersion(AndroidUtil.getVersionName(KFApplication.getInstance().getApplicationContext()));
 		/** 请求userName **/
 		String username, password;
-		AppLog.e("TEST", "task.getCmd()=" + msg.getCmd());
-		AppLog.e("TEST", "task.isAuth()=" + msg.isAuth());
+		AppLog.e("TEST", "task.getCmd()=" + task.getCmd());
+		AppLog.e("TEST", "task.isAuth()=" + task.isAuth());
 		// The user's own credentials are used only when logged in and the task's isAuth is true.
 		// Every other case uses the default user and password.
 		if (KFApplication.getInstance().isLogin()) {
-			username = (msg.isAuth() ? KFApplication.getInstance().getUsername(): KFApplication.getInstance().getDEF_USER());
-			password = (msg.isAuth() ? KFApplication.getInstance().getPassword():KFApplication.getInstance().getDEF_PASSWORD());
+			username = (task.isAuth() ? KFApplication.getInstance().getUsername(): KFApplication.getInstance().getDEF_USER());
+			password = (task.isAuth() ? KFApplication.getInstance().getPassword():KFApplication.getInstance().getDEF_PASSWORD());
 		} else {
 			username = KFApplication.getInstance().getDEF_USER();
 			password = KFApplication.getInstance().getDEF_PASSWORD();
 		}
 
-		AppLog.e("TEST", "task " + msg.getCmd() + "  userName=" + username);
+		AppLog.e("TEST", "task " + task.getCmd() + "  userName=" + username);
 
 		httpClientReq.setHttpHeader(KFApplication.getInstance().getHttpHeader());
 		// The Basic authorization value is the Base64 of "username:password".

@@ -235,7 +235,7 @@ public class LetterListView extends FrameLayout {
 			int position = mLetterAdapter
 					.getTouchPoistion(height);
 
-			boolean handler = false;
+			boolean handled = false;
 			if (position >= 0) {
 				char letter = (Character) mLetterAdapter.getItem(position);
 				String value = String.valueOf(letter);
@@ -245,9 +245,9 @@ public class LetterListView extends FrameLayout {
 				if (select >= 0) {
 					mListView.setSelection(select);
 				}
-				handler = true;
+				handled = true;
 			}
-			return handler;
+			return handled;
 		}
 	};
 
